@@ -1,0 +1,25 @@
+package net.raldefen.fbs.util;
+
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+
+import net.raldefen.fbs.model.GeoZone;
+
+public class ZoneCircles {
+  /**
+   * Returns null for a null zone. Otherwise it returns a circle centred on the zone, using its
+   * radius in metres unchanged.
+   */
+  public static CircleOptions createCircle(GeoZone zone) {
+    CircleOptions circle = null;
+    if (null != zone) {
+      circle = new CircleOptions();
+      circle.center(new LatLng(zone.getLatitude(), zone.getLongitude()));
+      circle.radius((double) zone.getRadius());
+      circle.a(2.0F);
+      circle.a(-1998782464);
+      circle.b(1073741792);
+    }
+    return circle;
+  }
+}

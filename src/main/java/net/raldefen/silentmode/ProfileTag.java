@@ -1,0 +1,9 @@
+package net.raldefen.silentmode;
+
+/**
+ * Tag on a profile row, read back by ProfileRowClickListener.
+ */
+class ProfileTag {
+    String profile;
+    Long meetingId;
+}

@@ -1,0 +1,31 @@
+package net.raldefen.silentmode;
+
+import android.view.View;
+
+import net.raldefen.fbs.util.RadiusDurations;
+
+/**
+ * Opens the radius dialog for the clicked row with its current mode preselected.
+ */
+class RadiusClickListener implements android.view.View.OnClickListener {
+    final LocationsAdapter adapter;
+
+    RadiusClickListener(LocationsAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+       RadiusTag radius = (RadiusTag)view.getTag();
+       if (radius != null) {
+            int radiusIndex = RadiusDurations.modeFromDuration(radius.radius);
+            Long idObject = radius.locationId;
+
+            // A new choice listener per click binds this row's id. The shared builder keeps only
+            // the latest one.
+            adapter.fragment.dialogBuilder.setSingleChoiceItems(adapter.fragment.radiusLabels, radiusIndex, new RadiusChoiceListener(this, idObject));
+            adapter.fragment.dialogBuilder.setTitle(R.string.radius);
+            adapter.fragment.dialogBuilder.show();
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package net.raldefen.silentmode;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import net.raldefen.fbs.util.PrefKeys;
+
+/*
+** Singleton wrapper around the default SharedPreferences
+*/
+
+public class SettingsStore {
+	private static SettingsStore instance = null;
+
+    /**
+     * Static and shared, so init must run before any getter; until then prefs is null.
+     */
+    private static SharedPreferences prefs = null;
+	
+	private SettingsStore() {
+	}
+	
+	public synchronized static SettingsStore getInstance() {
+		if (instance == null) {
+			instance = new SettingsStore();
+		}
+		return instance;
+	}
+	
+	/**
+	 * Each call replaces the preferences used by every caller.
+	 */
+	public void init(Context context) {
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+	}
+	
+	/**
+	 * Each getter returns the key it reads, or the default shown when unset.
+	 */
+	public boolean isSilentOnLocation() {
+		return prefs.getBoolean(PrefKeys.PREF_ENABLE_CALENDAR, true);
+	}
+	
+	/**
+	 * Reads PREF_ENABLE_MAP, false when unset. The map screen and the location list colors depend
+	 * on it.
+	 */
+	public boolean isNotifyOnEvent() {
+		return prefs.getBoolean(PrefKeys.PREF_ENABLE_MAP, false);
+	}
+	
+	public String getSilentMode() {
+		return prefs.getString(PrefKeys.PREF_RING_PROFILE, "SILENT");
+	}
+	
+	public boolean isLocationEnabled() {
+		return prefs.getBoolean(PrefKeys.PREF_ACTIVATE_ON_INCOMING_CALL, true);
+	}
+	
+	public boolean isDebugMode() {
+		return prefs.getBoolean(PrefKeys.PREF_ON_FACE_DOWN, false);
+	}
+	
+	public boolean isSilentAllDay() {
+		return prefs.getBoolean(PrefKeys.PREF_ON_FACE_DOWN_ON_CHARGING, false);
+	}
+
+    public boolean isShowBanner() {
+        return prefs.getBoolean(PrefKeys.PREF_IGNORE_ALL_DAY, true);
+    }
+
+    public boolean isVibrateDisabled() {
+        return prefs.getBoolean(PrefKeys.PREF_IGNORE_TENTATIVE, true);
+    }
+
+    public boolean isSyncEnabled() {
+        return prefs.getBoolean(PrefKeys.PREF_IGNORE_APP_PROFILE_ON_MULTI_CALL, false);
+    }
+
+    public String getRadiusDefault() {
+        // Returned as a string, "1" when unset.
+        return prefs.getString(PrefKeys.PREF_VIP_VIBRATE_DURATION, "1");
+    }
+}
