@@ -15,7 +15,7 @@ class CalendarCheckListener implements CompoundButton.OnCheckedChangeListener {
         // calls also reach this method.
         final Long calId = (Long) buttonView.getTag();
         if (calId != null) {
-            FreeBusySilentMode.getCalendarDao().setActive(calId, isChecked);
+            FreeBusySilentMode.getCalendarDao().setSynched(calId, isChecked);
             adapter.activity.reload();
         }
     }

@@ -27,7 +27,7 @@ class CalendarPermissionDialogListener implements
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                FreeBusySilentMode.getCalendarSync().setEnabled(enableSync);
+                FreeBusySilentMode.getCalendarSync().refreshCalendar(enableSync);
                 break;
 
             case DialogInterface.BUTTON_NEGATIVE:

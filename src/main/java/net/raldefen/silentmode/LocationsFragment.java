@@ -25,7 +25,7 @@ public class LocationsFragment extends Fragment {
     LocationDao locationDao;
     AlertDialog.Builder dialogBuilder;
     /**
-     * Labels in dialog order. The chosen index is the mode that RadiusDurations converts to and
+     * Labels in dialog order. The chosen index is the mode that RingModes converts to and
      * from a duration.
      */
     String[] radiusLabels;
@@ -60,7 +60,7 @@ public class LocationsFragment extends Fragment {
 
         // One builder is kept and reused by every radius click.
         dialogBuilder = new AlertDialog.Builder(getActivity());
-        // Five choices. Their order must match the modes RadiusDurations maps.
+        // Five choices. Their order must match the modes RingModes maps.
         radiusLabels = new String[5];
         radiusLabels[0] = getString(R.string.radius_small);
         radiusLabels[1] = getString(R.string.radius_medium);

@@ -73,7 +73,7 @@ public class MainActivity extends Activity implements c, d{
 		
 		// Runs on every creation; repeated starts are harmless because UpdaterService sets up its
 		// scheduler and listeners only when they are null.
-		FreeBusySilentMode.refreshState();
+		FreeBusySilentMode.refreshStatus();
 		
 		startService(new Intent(this, UpdaterService.class));
 	}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.DateUtils;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -137,7 +138,7 @@ public class MeetingsFragment extends Fragment {
 			
 			refreshReceiver = new RefreshReceiver(this);
 			// Any local broadcast with this action reloads the list.
-			android.support.v4.a.c.a(getActivity()).a(refreshReceiver, new IntentFilter(
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, new IntentFilter(
 					"net.raldefen.fbs.REFRESH_MEETING_VIEW"));						
 		}	
 		

@@ -2,7 +2,7 @@ package net.raldefen.silentmode;
 
 import android.content.DialogInterface;
 
-import net.raldefen.fbs.util.RadiusDurations;
+import net.raldefen.fbs.util.RingModes;
 
 /**
  * Applies the chosen radius mode to one location.
@@ -19,7 +19,7 @@ class RadiusChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        long radius = RadiusDurations.durationFromMode(which);
+        long radius = RingModes.durationFromMode(which);
         // A duration of -1 means the location is deleted instead of given a radius.
         if (-1 == radius) {
             clickListener.adapter.fragment.locationDao.delete(locationId);
@@ -31,10 +31,10 @@ class RadiusChoiceListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // The zones are reloaded after the database write, so tracking uses the new radius or
         // drops the deleted zone.
-        FreeBusySilentMode.getLocationTracker().reloadZones();
+        FreeBusySilentMode.getLocationTracker().updateNearbyCount();
 
         // Show the changed location in the list
         clickListener.adapter.fragment.reloadLocations();
-       FreeBusySilentMode.onLocationsChanged();
+       FreeBusySilentMode.refreshStatus();
    }
 }

@@ -2,7 +2,7 @@ package net.raldefen.silentmode;
 
 import android.view.View;
 
-import net.raldefen.fbs.util.RadiusDurations;
+import net.raldefen.fbs.util.RingModes;
 
 /**
  * Opens the radius dialog for the clicked row with its current mode preselected.
@@ -18,7 +18,7 @@ class RadiusClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
        RadiusTag radius = (RadiusTag)view.getTag();
        if (radius != null) {
-            int radiusIndex = RadiusDurations.modeFromDuration(radius.radius);
+            int radiusIndex = RingModes.modeFromDuration(radius.radius);
             Long idObject = radius.locationId;
 
             // A new choice listener per click binds this row's id. The shared builder keeps only

@@ -10,6 +10,6 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Posted task that updates the location tracker when run.
-        FreeBusySilentMode.getLocationTracker().update();
+        FreeBusySilentMode.getLocationTracker().toggleTracking();
     }
 }

@@ -13,7 +13,7 @@ class RefreshTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... voids) {
 		try {
 			// Sync failures are only logged.
-			FreeBusySilentMode.getSyncManager().sync();
+			FreeBusySilentMode.getCalendarSync().syncCalendar();
 		} catch (Exception ex) {
 			Log.e("MeetingsFragment",
 					"Unable to establish connection", ex);

@@ -60,7 +60,7 @@ class SaveLocationListener implements DialogInterface.OnClickListener {
 			} catch (IOException e) {
 				// The locality is left unset when geocoding fails.
 			}
-			FreeBusySilentMode.getGeoZoneDao().save(geo);
+			FreeBusySilentMode.getLocationDao().save(geo);
 			MarkerOptions options = new MarkerOptions();
 			options.a(location);
 			String name = nameInput.getText().toString().trim();
@@ -73,8 +73,8 @@ class SaveLocationListener implements DialogInterface.OnClickListener {
 				MapsFragment.googleMap.a(circle);
 			}
 			// Runs after the save so the monitor and state refresh include the new zone.
-			FreeBusySilentMode.getLocationMonitor().reload();
-			FreeBusySilentMode.refreshState();
+			FreeBusySilentMode.getLocationTracker().updateNearbyCount();
+			FreeBusySilentMode.refreshStatus();
 		}
 	}
 }

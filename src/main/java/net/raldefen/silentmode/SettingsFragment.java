@@ -43,10 +43,10 @@ public class SettingsFragment extends PreferenceFragment implements
         // Without Google Play services the location option is unavailable
         if (0 != GooglePlayServicesUtil
                 .isGooglePlayServicesAvailable(getActivity().getApplicationContext())) {
-            // Here 0 means ConnectionResult.SUCCESS. pref_enable_location must exist as a
-            // SwitchPreference, or setChecked fails.
+            // Here 0 means ConnectionResult.SUCCESS. The location switch is PREF_ENABLE_MAP, a
+            // SwitchPreference.
             final SwitchPreference preference = (SwitchPreference) getPreferenceScreen()
-                    .findPreference("pref_enable_location");
+                    .findPreference(PrefKeys.PREF_ENABLE_MAP);
             preference.setChecked(false);
             preference.setEnabled(false);
         }
@@ -72,15 +72,15 @@ public class SettingsFragment extends PreferenceFragment implements
                         .setNegativeButton(R.string.no, dl).show();
             } else {
                 if (enableSync)
-                    FreeBusySilentMode.getCalendarSync().setEnabled(enableSync);
+                    FreeBusySilentMode.getCalendarSync().refreshCalendar(enableSync);
             }
 
         } else if (PrefKeys.PREF_ENABLE_MAP.equals(key)) {
             // A location change updates the tracker, a face-down change refreshes calendar sync,
             // and any other key re-applies the silent mode.
-            FreeBusySilentMode.getLocationTracker().update();
+            FreeBusySilentMode.getLocationTracker().toggleTracking();
         } else if (PrefKeys.PREF_ON_FACE_DOWN.equals(key)) {
-            FreeBusySilentMode.getCalendarSync().refresh();
+            FreeBusySilentMode.getCalendarSync().startUpdaterService();
         } else
             FreeBusySilentMode.updateSilentMode();
     }

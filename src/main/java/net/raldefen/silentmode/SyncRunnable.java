@@ -12,7 +12,7 @@ class SyncRunnable implements Runnable {
         // Calendars sync before events, and nothing syncs unless isSilentOnLocation is true.
         if (SettingsStore.getInstance().isSilentOnLocation()) {
             FreeBusySilentMode.getCalendarSync().syncCalendars();
-            FreeBusySilentMode.getCalendarSync().syncEvents();
+            FreeBusySilentMode.getCalendarSync().syncCalendar();
         }
     }
 }

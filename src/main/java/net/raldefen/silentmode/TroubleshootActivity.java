@@ -52,8 +52,8 @@ public class TroubleshootActivity extends Activity {
 		// Prints the raw AudioManager constant (0 silent, 1 vibrate, 2 normal), not a name.
 		report.append("\n[Active Ring Mode: ").append(audio.getRingerMode()).append("]");
 		report.append("\n[Ring Mode App Activated: ").append(FreeBusySilentMode.isRingModeActivated()).append("]");
-		report.append("\n[Computed Ring Mode: ").append(FreeBusySilentMode.getComputedRingMode()).append("]");
-		report.append("\n[User Ring Mode: ").append(FreeBusySilentMode.getUserRingMode()).append("]");
+		report.append("\n[Computed Ring Mode: ").append(FreeBusySilentMode.getTargetRingerMode()).append("]");
+		report.append("\n[User Ring Mode: ").append(FreeBusySilentMode.getSavedRingerMode()).append("]");
 		report.append("\n[User Ring Mode Timestamp: ").append(FreeBusySilentMode.getUserRingModeTimestamp()).append("]");
 		report.append("\n[Calendar Enabled: ").append(isLocationEnabled).append("]");
 		report.append("\n[Intersecting Meeting Count: ").append(currentMeetings.size()).append("]");
@@ -126,8 +126,8 @@ public class TroubleshootActivity extends Activity {
 		text.setText("Set at: " + timeStamp);
 		
 		// Falls back to the live ringer mode when no user mode has been recorded
-		// (getUserRingMode() is null).
-		int ringMode = FreeBusySilentMode.getUserRingMode() == null ? audio.getRingerMode() : FreeBusySilentMode.getUserRingMode().intValue();
+		// (getSavedRingerMode() is null).
+		int ringMode = FreeBusySilentMode.getSavedRingerMode() == null ? audio.getRingerMode() : FreeBusySilentMode.getSavedRingerMode().intValue();
 
 		ImageView imageView = (ImageView) userRingerRow.findViewById(R.id.troubleshoot_row_silence);
 		// The null check lets the row render in layouts without the icon view.
@@ -137,7 +137,7 @@ public class TroubleshootActivity extends Activity {
 		imageView = (ImageView) computedRingerRow.findViewById(R.id.troubleshoot_row_silence);
 		if(imageView != null) {
 			// Recomputed with computeRingMode() on every resume, while the report reads
-			// getComputedRingMode().
+			// getTargetRingerMode().
 			imageView.setImageResource(DrawableResolver.profileIconForMode(FreeBusySilentMode.computeRingMode()));
 		}
 	}

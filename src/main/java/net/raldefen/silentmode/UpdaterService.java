@@ -26,7 +26,7 @@ public class UpdaterService extends Service {
 	ScheduledThreadPoolExecutor scheduler;
 	
 	/**
-	 * True only if the first PhoneLookup match for the number is stored as a VIP; findByContactId
+	 * True only if the first PhoneLookup match for the number is stored as a VIP; findRowId
 	 * returns -1 when it is not.
 	 */
 	final boolean isKnownContact(String s){
@@ -41,7 +41,7 @@ public class UpdaterService extends Service {
 	    if (cursor.moveToFirst()) {
 	    	int columnIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup._ID);
 	    	String id = cursor.getString(columnIndex);
-	    	if(-1l != FreeBusySilentMode.getVipDao().findByContactId(Long.valueOf(id).longValue())){
+	    	if(-1l != FreeBusySilentMode.getContactDao().findRowId(Long.valueOf(id).longValue())){
 	    		isContact = true;
 	    	}
 	    }	

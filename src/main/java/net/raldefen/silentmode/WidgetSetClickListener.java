@@ -44,7 +44,7 @@ class WidgetSetClickListener implements View.OnClickListener {
         event.setStart(new Date(startTime));
         event.setSubject(fragment.getString(R.string.quick_event));
 
-        long eventId = fragment.repository.insert(event);
+        long eventId = fragment.repository.save(event);
         // Wheel index i is stored as RingModes mode i+1, so the wheel's three profiles start at
         // mode 1.
         fragment.repository.setRingProfile(eventId, RingModes.nameFromMode(currentProfileIdx + 1));

@@ -11,6 +11,7 @@ import net.raldefen.fbs.dao.CalendarDao;
 import net.raldefen.fbs.dao.EventDao;
 import net.raldefen.fbs.model.Appointment;
 import net.raldefen.fbs.model.CalendarInfo;
+import net.raldefen.fbs.calendar.CalendarQuery;
 import net.raldefen.fbs.calendar.EventQuery;
 
 /**
@@ -44,11 +45,21 @@ public class CalendarSync {
     }
   }
 
+  /**
+   * Stores each of the device's owned calendars; a stored one keeps its selection and profile.
+   */
+  public void syncCalendars() {
+    CalendarDao calDao = FreeBusySilentMode.getCalendarDao();
+    for (CalendarInfo calInfo : (List<CalendarInfo>) CalendarQuery.getCalendars(context)) {
+      calDao.save(calInfo);
+    }
+  }
+
   public void syncCalendar() {
     CalendarDao calDao = FreeBusySilentMode.getCalendarDao();
     EventDao eventDao = FreeBusySilentMode.getEventDao();
 
-    for (CalendarInfo calInfo : calDao.getAll()) {
+    for (CalendarInfo calInfo : (List<CalendarInfo>) calDao.getAll()) {
       // Loaded before the query, so the ids left after the save loop are the cached events the
       // query no longer returns.
       List<Long> existingIds = eventDao.getIdsForCalendar(calInfo.getCalendarId());

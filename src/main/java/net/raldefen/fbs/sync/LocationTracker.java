@@ -77,7 +77,7 @@ public class LocationTracker implements com.google.android.gms.common.c, com.goo
     long count = 0;
 
     if (SettingsStore.getInstance().isNotifyOnEvent() && null != lastLocation) {
-      List<GeoZone> zones = FreeBusySilentMode.getZoneDao().getAll();
+      List<GeoZone> zones = FreeBusySilentMode.getLocationDao().getAll();
       for (GeoZone zone : zones) {
         // Only provider, coordinates and time are set. distanceTo uses just latitude and
         // longitude.

@@ -3,6 +3,8 @@ package net.raldefen.fbs.sync;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.util.List;
+
 import net.raldefen.silentmode.FreeBusySilentMode;
 import net.raldefen.fbs.dao.CalendarDao;
 import net.raldefen.fbs.dao.EventDao;
@@ -25,7 +27,7 @@ class PurgeTask extends AsyncTask<Void, Void, Void> {
     EventDao eventDao = FreeBusySilentMode.getEventDao();
 
     try {
-      for (CalendarInfo calendarInfo : calDao.getAll()) {
+      for (CalendarInfo calendarInfo : (List<CalendarInfo>) calDao.getAll()) {
         // A calendar with id -1 is skipped, and its events stay cached.
         if (-1L != calendarInfo.getCalendarId()) {
           eventDao.deleteByCalendar(calendarInfo.getCalendarId());

@@ -1,0 +1,10 @@
+// Stand-in for the Play services availability check: this host always has the services (0).
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+  public static int isGooglePlayServicesAvailable(Context context) {
+    return 0;
+  }
+}
