@@ -6,6 +6,7 @@ import android.app.ActionBar;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ public class AppStart {
 
   @Test
   public void start() throws Exception {
+    // The app reads Robolectric's clock (robolectric.properties): set it to this machine's time.
+    SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
 
