@@ -2,6 +2,7 @@ package net.raldefen.silentmode;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -44,7 +45,7 @@ final class Fixture {
     SystemClock.setCurrentTimeMillis(day.getTimeInMillis());
   }
 
-  static Context app() {
+  static Application app() {
     return RuntimeEnvironment.getApplication();
   }
 
