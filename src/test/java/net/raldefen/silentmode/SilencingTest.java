@@ -179,4 +179,24 @@ public class SilencingTest {
     assertEquals(AudioManager.RINGER_MODE_NORMAL, audio().getRingerMode());
     assertEquals(Integer.valueOf(AudioManager.RINGER_MODE_SILENT), FreeBusySilentMode.getTargetRingerMode());
   }
+
+  @Test
+  public void applyProfileSetsRunningEventsAndClearCacheDropsLongEndedOnes() {
+    Fixture.inlineAsyncTasks();
+    running(1, "AUTO");
+    Appointment free = running(2, "AUTO");
+    free.setAvailability(1);
+    FreeBusySilentMode.getEventDao().save(free);
+    event(3, 7, now - 3 * 24 * 60 * MINUTE, now - 3 * 24 * 60 * MINUTE + 60 * MINUTE, "AUTO");
+
+    FreeBusySilentMode.getCalendarSync().applyProfile("VIBRATE");
+    Fixture.idle();
+    assertEquals("VIBRATE", FreeBusySilentMode.getEventDao().getById(1).getLocation());
+    assertEquals("AUTO", FreeBusySilentMode.getEventDao().getById(2).getLocation());
+    assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio().getRingerMode());
+
+    FreeBusySilentMode.getCalendarSync().clearCache();
+    assertNull(FreeBusySilentMode.getEventDao().getById(3));
+    assertEquals("VIBRATE", FreeBusySilentMode.getEventDao().getById(1).getLocation());
+  }
 }
