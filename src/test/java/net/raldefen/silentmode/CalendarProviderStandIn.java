@@ -1,6 +1,5 @@
 package net.raldefen.silentmode;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,7 +16,7 @@ import org.robolectric.Robolectric;
  * CalendarContract.Instances queries from the rows a test puts in it. Instances are filtered by
  * the begin and end in the URI and by the calendar id.
  */
-public class CalendarProviderStandIn extends ContentProvider {
+public class CalendarProviderStandIn extends ReadOnlyProviderStandIn {
   final List<ContentValues> calendars = new ArrayList<ContentValues>();
   final List<ContentValues> instances = new ArrayList<ContentValues>();
 
@@ -81,30 +80,5 @@ public class CalendarProviderStandIn extends ContentProvider {
       cursor.addRow(values);
     }
     return cursor;
-  }
-
-  @Override
-  public boolean onCreate() {
-    return true;
-  }
-
-  @Override
-  public String getType(Uri uri) {
-    return null;
-  }
-
-  @Override
-  public Uri insert(Uri uri, ContentValues values) {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public int delete(Uri uri, String selection, String[] args) {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public int update(Uri uri, ContentValues values, String selection, String[] args) {
-    throw new UnsupportedOperationException();
   }
 }

@@ -61,6 +61,13 @@ public class CallsAndVipTest {
     }
   }
 
+  private static void saveVip(long contactId, String name) {
+    CalendarRef vip = new CalendarRef();
+    vip.setId(contactId);
+    vip.setName(name);
+    FreeBusySilentMode.getContactDao().save(vip);
+  }
+
   private ContactsFragment openVipTab() {
     Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     main.getActionBar().setSelectedNavigationItem(1);
@@ -75,10 +82,7 @@ public class CallsAndVipTest {
 
   @Test
   public void vipIsPickedSearchedAndRemoved() {
-    CalendarRef bob = new CalendarRef();
-    bob.setId(6);
-    bob.setName("Bob");
-    FreeBusySilentMode.getContactDao().save(bob);
+    saveVip(6, "Bob");
     ContactsFragment fragment = openVipTab();
 
     fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_vip));
@@ -106,10 +110,7 @@ public class CallsAndVipTest {
 
   @Test
   public void vipsGoneFromTheAddressBookDropOut() {
-    CalendarRef gone = new CalendarRef();
-    gone.setId(9);
-    gone.setName("Gone");
-    FreeBusySilentMode.getContactDao().save(gone);
+    saveVip(9, "Gone");
     assertEquals(0, openVipTab().contactList.getAdapter().getCount());
     Cursor all = FreeBusySilentMode.getContactDao().getAll();
     assertEquals(0, all.getCount());
@@ -117,10 +118,7 @@ public class CallsAndVipTest {
   }
 
   private ShadowTelephonyManager phone() {
-    CalendarRef alice = new CalendarRef();
-    alice.setId(5);
-    alice.setName("Alice");
-    FreeBusySilentMode.getContactDao().save(alice);
+    saveVip(5, "Alice");
     long now = Fixture.now();
     event(1, 7, now - 10 * MINUTE, now + 20 * MINUTE, "SILENT");
     service = Robolectric.buildService(UpdaterService.class).create().startCommand(0, 1);

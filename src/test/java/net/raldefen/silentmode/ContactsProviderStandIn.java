@@ -1,7 +1,5 @@
 package net.raldefen.silentmode;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -17,7 +15,7 @@ import org.robolectric.Robolectric;
  * Stand-in for the device's contacts provider: answers PhoneLookup by number, Contacts/{id} and
  * its photo (none is stored, so the photo is not found) from the contacts a test puts in it.
  */
-public class ContactsProviderStandIn extends ContentProvider {
+public class ContactsProviderStandIn extends ReadOnlyProviderStandIn {
   final List<Object[]> contacts = new ArrayList<Object[]>();
 
   static ContactsProviderStandIn install() {
@@ -54,30 +52,5 @@ public class ContactsProviderStandIn extends ContentProvider {
   public android.content.res.AssetFileDescriptor openAssetFile(Uri uri, String mode)
       throws FileNotFoundException {
     throw new FileNotFoundException("no photo");
-  }
-
-  @Override
-  public boolean onCreate() {
-    return true;
-  }
-
-  @Override
-  public String getType(Uri uri) {
-    return null;
-  }
-
-  @Override
-  public Uri insert(Uri uri, ContentValues values) {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public int delete(Uri uri, String selection, String[] args) {
-    throw new UnsupportedOperationException();
-  }
-
-  @Override
-  public int update(Uri uri, ContentValues values, String selection, String[] args) {
-    throw new UnsupportedOperationException();
   }
 }

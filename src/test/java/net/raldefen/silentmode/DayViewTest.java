@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import net.raldefen.fbs.model.Appointment;
 import net.raldefen.fbs.model.CalendarInfo;
@@ -178,15 +179,13 @@ public class DayViewTest {
 
   @Test
   public void theDayWindowRunsFromMidnightToMidnight() {
-    Calendar midnight = Calendar.getInstance();
-    midnight.setTimeInMillis(now);
-    midnight.set(Calendar.HOUR_OF_DAY, 0);
-    midnight.set(Calendar.MINUTE, 0);
-    midnight.set(Calendar.SECOND, 0);
-    midnight.set(Calendar.MILLISECOND, 0);
-    long start = midnight.getTimeInMillis();
-    midnight.add(Calendar.DAY_OF_MONTH, 1);
-    long end = midnight.getTimeInMillis();
+    Calendar today = Calendar.getInstance();
+    today.setTimeInMillis(now);
+    int year = today.get(Calendar.YEAR);
+    int month = today.get(Calendar.MONTH);
+    int day = today.get(Calendar.DAY_OF_MONTH);
+    long start = new GregorianCalendar(year, month, day).getTimeInMillis();
+    long end = new GregorianCalendar(year, month, day + 1).getTimeInMillis();
 
     assertEquals(start, TimeWindow.getWindowStart(now));
     assertEquals(end, TimeWindow.getWindowEnd(now));
