@@ -33,6 +33,9 @@ public class AppStart {
   public void start() throws Exception {
     // The app reads Robolectric's clock (robolectric.properties): set it to this machine's time.
     SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    // The device's calendar and contacts providers: empty stand-ins.
+    CalendarProviderStandIn.install();
+    ContactsProviderStandIn.install();
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
 
