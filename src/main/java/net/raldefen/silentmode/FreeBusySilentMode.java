@@ -142,7 +142,9 @@ public class FreeBusySilentMode extends Application {
 	 */
 	public static void setSavedRingerMode(Integer mode) {
 		savedRingerMode = mode;
-		savedRingerModeTimestamp = System.currentTimeMillis();
+		if (mode != null) {
+			savedRingerModeTimestamp = System.currentTimeMillis();
+		}
 	}
 
 	public static Integer getSavedRingerMode() {

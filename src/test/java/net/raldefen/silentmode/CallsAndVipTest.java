@@ -88,7 +88,7 @@ public class CallsAndVipTest {
     fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_vip));
     Intent pick = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
     assertEquals(Intent.ACTION_PICK, pick.getAction());
-    fragment.onActivityResult(1001, Activity.RESULT_OK,
+    shadowOf(fragment.getActivity()).receiveResult(pick, Activity.RESULT_OK,
         new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "5")));
 
     ListView list = fragment.contactList;
