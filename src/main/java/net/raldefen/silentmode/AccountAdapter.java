@@ -70,6 +70,9 @@ class AccountAdapter extends ArrayAdapter {
 		CalendarInfo account = accounts[position];
 		holder.titleView.setText(account.getAccountType());
 		holder.subtitleView.setText(account.getOwnerAccount());
+		// The calendar id is read back from the checkbox by CalendarCheckListener, so it is set
+		// before the check state, whose change also reaches that listener.
+		holder.checkBox.setTag(Long.valueOf(account.getId()));
 		holder.checkBox.setChecked(account.isSelected());
 
 		if (null != holder.deleteButton) {
@@ -97,8 +100,6 @@ class AccountAdapter extends ArrayAdapter {
 				holder.deleteButton.setTag(tag);
 			}
 		}
-		// The calendar id is read back from the checkbox by CalendarCheckListener.
-		holder.checkBox.setTag(Long.valueOf(account.getId()));
 		// Adds full opacity to an RGB value, e.g. 0x3366CC becomes 0xFF3366CC.
 		holder.row.setBackgroundColor(0xFF000000 + account.getColor());
 		return row;

@@ -66,7 +66,7 @@ class ContactsAdapter extends CursorAdapter {
             // VipClickListener reads this row id back to delete the entry.
             holder.vipCheckBox.setTag(id);
             // Every listed row is a saved VIP, so the box is always shown selected.
-            holder.vipCheckBox.setSelected(true);
+            holder.vipCheckBox.setChecked(true);
         }
     }
 

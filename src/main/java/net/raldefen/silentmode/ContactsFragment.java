@@ -103,8 +103,8 @@ public class ContactsFragment extends Fragment {
                 // saved.
                 if (cursor.moveToFirst()) {
                     contactName = cursor.getString(0);
-                    cursor.close();
                 }
+                cursor.close();
 
                 // The picked URI ends in the contact id. Long.valueOf throws NumberFormatException
                 // if that segment isn't numeric.
@@ -153,7 +153,7 @@ public class ContactsFragment extends Fragment {
         cursor = contactDao.getAll();
 
         boolean requery = false;
-        if (cursor != null & cursor.getCount() > 0) {
+        if (cursor != null && cursor.getCount() > 0) {
             // Remove VIP entries whose contact no longer exists in the address book
             int contactIdIndex = cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID);
             int idIndex = cursor.getColumnIndex(ContactsContract.Data._ID);
@@ -179,6 +179,7 @@ public class ContactsFragment extends Fragment {
         // Deletions don't change the rows already read, so a new cursor is fetched when anything
         // was removed.
         if (requery) {
+            cursor.close();
             cursor = contactDao.getAll();
         }
 
@@ -186,6 +187,13 @@ public class ContactsFragment extends Fragment {
         contactList.setAdapter(adapter);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view opens its own cursor.
+        cursor.close();
     }
 
     @Override

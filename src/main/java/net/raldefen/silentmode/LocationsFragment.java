@@ -91,6 +91,13 @@ public class LocationsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view opens its own cursor.
+        cursor.close();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Reloads on every return, so changes made while away are shown.

@@ -139,9 +139,13 @@ class MeetingCursorAdapter extends CursorAdapter {
                     if (allDay) {
                         if (showBanner == false)
                             view.setBackgroundColor(0xFFFFFFE0);
+                        else
+                            view.setBackgroundColor(0xFFFFFFFF);
                     } else if (2 == availability) {
                         if (vibrate == false)
                             view.setBackgroundColor(0xFFFFFFE0);
+                        else
+                            view.setBackgroundColor(0xFFFFFFFF);
                     } else
                         view.setBackgroundColor(0xFFFFFFE0);
                 } else
@@ -196,6 +200,7 @@ class MeetingCursorAdapter extends CursorAdapter {
                                     .profileIconForName(accountProfile));
                     // meeting_activated marks a profile inherited through AUTO. user_activated
                     // marks one chosen for this meeting.
+                    holder.activatedIcon.setVisibility(View.VISIBLE);
                     holder.activatedIcon.setImageResource(R.drawable.meeting_activated);
                 } else {
                     holder.activatedIcon.setVisibility(View.VISIBLE);

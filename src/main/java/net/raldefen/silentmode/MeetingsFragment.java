@@ -50,11 +50,11 @@ public class MeetingsFragment extends Fragment {
 	private BroadcastReceiver refreshReceiver = null;
 	
 	/**
-	 * Does nothing unless isSilentOnLocation holds, because the list views exist only in that
-	 * layout; RefreshReceiver and RefreshTask also call this.
+	 * Does nothing unless isSilentOnLocation holds and the list views exist, which they do only
+	 * when that layout was inflated; RefreshReceiver and RefreshTask also call this.
 	 */
 	final void reloadMeetings() {
-		if (SettingsStore.getInstance().isSilentOnLocation()) {
+		if (SettingsStore.getInstance().isSilentOnLocation() && null != listView) {
 			cursor = FreeBusySilentMode.getEventDao().queryOverlapping(selectedDate);
 			String calendarName = DateUtils.formatDateTime(context,
 					selectedDate, DateUtils.FORMAT_SHOW_DATE).toString();
@@ -164,8 +164,18 @@ public class MeetingsFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		// The cursor exists only when the meetings layout was inflated.
-		if (SettingsStore.getInstance().isSilentOnLocation()) { 
+		if (SettingsStore.getInstance().isSilentOnLocation() && null != cursor) { 
 			cursor.close();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The receiver registered with this view goes with it.
+		if (null != refreshReceiver) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+			refreshReceiver = null;
 		}
 	}
 

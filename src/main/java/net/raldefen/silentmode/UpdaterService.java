@@ -63,6 +63,16 @@ public class UpdaterService extends Service {
 			scheduler.shutdownNow();
 			scheduler = null;
 		}
+		if (null != sensorListener) {
+			SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+			sensorManager.unregisterListener(sensorListener);
+			sensorListener = null;
+		}
+		if (null != phoneListener) {
+			TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+			phoneListener = null;
+		}
 	}
 	
 	@Override

@@ -12,9 +12,13 @@ public class WidgetActivity extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {    
         super.onCreate(savedInstanceState);
-        WidgetDialogFragment d = new WidgetDialogFragment();
+        // After a rotation the dialog comes back on its own; it only needs this activity's handler.
+        WidgetDialogFragment d = (WidgetDialogFragment) getFragmentManager().findFragmentByTag("dialog");
+        if (null == d) {
+            d = new WidgetDialogFragment();
+            d.show(getFragmentManager(), "dialog");
+        }
         d.setHandler(new Handler(new WidgetFinishCallback(this)));
-        d.show(getFragmentManager(), "dialog");
     }
 
 }

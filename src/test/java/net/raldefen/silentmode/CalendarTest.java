@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import eu.erikw.PullToRefreshListView;
 
@@ -66,8 +68,12 @@ public class CalendarTest {
     return Robolectric.buildActivity(AccountPrefActivity.class, calendars.getIntent()).setup().get();
   }
 
+  private static ListView list(AccountPrefActivity activity) {
+    return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+  }
+
   private static View row(AccountPrefActivity activity, int position) {
-    ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    ListView list = list(activity);
     return list.getAdapter().getView(position, null, list);
   }
 
@@ -92,6 +98,17 @@ public class CalendarTest {
     assertEquals("VIBRATE", FreeBusySilentMode.getCalendarDao().getRingProfile(1));
     ImageButton button = (ImageButton) row(activity, 0).findViewById(R.id.list_account_row_silence);
     assertEquals(R.drawable.profile_vibrate, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+    // A row recycled for the unchosen Home calendar leaves Work chosen.
+    ListView list = list(activity);
+    list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+    assertTrue(((CalendarInfo) FreeBusySilentMode.getCalendarDao().getAll().get(0)).isSelected());
+  }
+
+  @Test
+  public void withNoCalendarProviderTheListIsEmpty() {
+    ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, null);
+    assertEquals(0, list(openCalendars()).getAdapter().getCount());
   }
 
   private List<Long> cachedIds(long calendarId) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -103,9 +105,17 @@ public class CallsAndVipTest {
     assertEquals(1, list.getAdapter().getCount());
     assertEquals("Alice", name(list, 0));
 
-    list.getAdapter().getView(0, null, list).findViewById(R.id.contact_vip).performClick();
+    View row = list.getAdapter().getView(0, null, list);
+    row.findViewById(R.id.contact_vip).performClick();
     assertEquals(-1, FreeBusySilentMode.getContactDao().findRowId(5));
     assertEquals(1, list.getAdapter().getCount());
+    // The row's view, recycled for the VIP left, shows its box checked again.
+    assertTrue(((CheckBox) list.getAdapter().getView(0, row, list).findViewById(R.id.contact_vip)).isChecked());
+
+    // Leaving the tab closes the list's cursor.
+    fragment.getActivity().getActionBar().setSelectedNavigationItem(0);
+    Fixture.idle();
+    assertTrue(fragment.cursor.isClosed());
   }
 
   @Test
@@ -173,6 +183,13 @@ public class CallsAndVipTest {
     phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "+4930200");
     assertEquals(AudioManager.RINGER_MODE_SILENT, audio().getRingerMode());
     assertEquals(300, vibrator().getMilliseconds());
+
+    // Once the service is stopped, calls no longer reach it.
+    phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+    service.destroy();
+    service = null;
+    phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "+4930200");
+    assertEquals(AudioManager.RINGER_MODE_NORMAL, audio().getRingerMode());
   }
 
   @Test

@@ -117,6 +117,23 @@ public class DayViewTest {
     controller.get().findViewById(R.id.no_meeting_status).performClick();
     Intent next = shadowOf(controller.get()).getNextStartedActivity();
     assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+
+    // Back from Settings with the option turned on, the tab resumes and pauses again.
+    controller.pause();
+    Fixture.prefs().putBoolean("pref_enable_calendar", true).commit();
+    controller.resume().pause();
+  }
+
+  @Test
+  public void aDetachedDayViewNoLongerReloads() {
+    start();
+    MeetingsFragment events = fragment();
+    controller.get().getActionBar().setSelectedNavigationItem(1);
+    Fixture.idle();
+    event(1, 7, now + 60 * MINUTE, now + 90 * MINUTE, "AUTO");
+    FreeBusySilentMode.refreshStatus();
+    Fixture.idle();
+    assertEquals("0", events.countView.getText().toString());
   }
 
   @Test
@@ -132,12 +149,19 @@ public class DayViewTest {
     assertEquals(R.drawable.user_activated, shadowOf(mark.getDrawable()).getCreatedFromResId());
   }
 
-  private Dialog quickEventDialog() {
+  private ActivityController<WidgetActivity> quickEventWidget() {
     fragment().onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_quick_event));
     Intent intent = shadowOf(controller.get()).getNextStartedActivity();
-    Activity widget = Robolectric.buildActivity(WidgetActivity.class, intent).setup().get();
+    return Robolectric.buildActivity(WidgetActivity.class, intent).setup();
+  }
+
+  private static Dialog dialog(Activity widget) {
     Fixture.idle();
     return ((DialogFragment) widget.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+  }
+
+  private Dialog quickEventDialog() {
+    return dialog(quickEventWidget().get());
   }
 
   @Test
@@ -175,6 +199,16 @@ public class DayViewTest {
     dialog.findViewById(R.id.widget_dialog_cancel).performClick();
     Fixture.idle();
     assertTrue(FreeBusySilentMode.getEventDao().getCurrent().isEmpty());
+  }
+
+  @Test
+  public void aRotatedQuickEventDialogIsShownOnceAndStillCloses() {
+    start();
+    Activity widget = quickEventWidget().recreate().get();
+    assertEquals(1, widget.getFragmentManager().getFragments().size());
+    dialog(widget).findViewById(R.id.widget_dialog_cancel).performClick();
+    Fixture.idle();
+    assertTrue(widget.isFinishing());
   }
 
   @Test

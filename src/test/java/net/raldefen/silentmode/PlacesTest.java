@@ -3,6 +3,7 @@ package net.raldefen.silentmode;
 import static net.raldefen.silentmode.Fixture.audio;
 import static net.raldefen.silentmode.Fixture.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,23 @@ public class PlacesTest {
   }
 
   @Test
+  public void trackingOffStopsUpdatesAndALostConnectionIsMadeAgain() {
+    zone("Office", 70);
+    new RefreshRunnable(null).run();
+    prefs().putBoolean("pref_enable_map", false).commit();
+    new RefreshRunnable(null).run();
+    shadowOf(locationManager()).simulateLocation(fix(LAT, LNG, 1000));
+    assertNull(shadowOf(Fixture.app()).getNextStartedService());
+
+    prefs().putBoolean("pref_enable_map", true).commit();
+    new RefreshRunnable(null).run();
+    FreeBusySilentMode.getLocationTracker().a_();
+    new RefreshRunnable(null).run();
+    deliver(fix(LAT, LNG, 2000));
+    assertEquals(1, FreeBusySilentMode.getGeoCount());
+  }
+
+  @Test
   public void radiusChoicesSetTheRadiusOrRemoveThePlace() {
     zone("Office", 70);
     Activity main = openMapTab();
@@ -188,5 +206,11 @@ public class PlacesTest {
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
     assertTrue(FreeBusySilentMode.getLocationDao().getAll().isEmpty());
     assertEquals(0, list.getAdapter().getCount());
+
+    // Leaving the tab closes the list's cursor.
+    LocationsFragment places = (LocationsFragment) main.getFragmentManager().findFragmentByTag("MapsTag");
+    main.getActionBar().setSelectedNavigationItem(0);
+    Fixture.idle();
+    assertTrue(places.cursor.isClosed());
   }
 }

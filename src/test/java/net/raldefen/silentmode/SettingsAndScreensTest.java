@@ -116,7 +116,12 @@ public class SettingsAndScreensTest {
     prefs().putBoolean("pref_on_face_down", false).commit();
     service.startCommand(0, 2);
     assertTrue(shadowOf(sensors).getListeners().isEmpty());
+
+    // Stopped while the option is on, the service leaves no sensor listener behind.
+    prefs().putBoolean("pref_on_face_down", true).commit();
+    service.startCommand(0, 3);
     service.destroy();
+    assertTrue(shadowOf(sensors).getListeners().isEmpty());
   }
 
   private Activity fromMenu(int itemId, Class<? extends Activity> expected) {

@@ -80,9 +80,8 @@ public class CalendarQuery {
                     calendars.add(ref);
                 }
             }
+            cursor.close();
         }
-
-        cursor.close();
 
         return calendars;
     }

@@ -86,7 +86,6 @@ class DatabaseHelper extends SQLiteOpenHelper {
                         + "latitude double,"
                         + "longitude double,"
                         + "radius integer);");
-                db.execSQL("alter table calendar add column ring_profile text");
                 break;
 
             case 2:

@@ -53,7 +53,6 @@ public class LocationTracker implements com.google.android.gms.common.c, com.goo
       locRequest.a(40 * 1000L);
       lastLocation = locationClient.a();
       locationClient.requestLocationUpdates(locRequest, pendingIntent);
-      locationClient.c();
     }
   }
 
@@ -101,13 +100,17 @@ public class LocationTracker implements com.google.android.gms.common.c, com.goo
   public void toggleTracking() {
     SettingsStore settings = SettingsStore.getInstance();
 
-    // With notifications enabled, the client either connects or the zones are recounted from its
-    // location. When disabled, updates stop and the zone count drops to 0.
+    // With notifications enabled, the client (made again after a lost connection) either connects
+    // or, once connected, the zones are recounted from its location. When disabled, updates stop
+    // and the zone count drops to 0.
     if (settings.isNotifyOnEvent()) {
+      if (null == locationClient) {
+        locationClient = new LocationClient(context, this, this);
+      }
       if (!locationClient.d() && !locationClient.e()) {
         locationClient.b();
       }
-      else {
+      else if (locationClient.d()) {
         updateLocation(locationClient.a());
       }
     }
