@@ -88,7 +88,7 @@ class AccountAdapter extends ArrayAdapter {
 				String profile = account.getDisplayName();
 				if ("AUTO".equals(profile)) {
 					// AUTO shows the icon of the user's configured silent mode.
-					profile = SettingsStore.getInstance().getSilentMode();
+					profile = SettingsStore.getInstance().getRingProfile();
 				}
 				int imageId = DrawableResolver.profileIconForName(profile);
 				holder.deleteButton.setImageResource(imageId);

@@ -21,25 +21,26 @@ class CallStateListener extends PhoneStateListener {
     public void onCallStateChanged(int state, String number) {
 
         final AudioManager mAudioManager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
-        final boolean enableSync = SettingsStore.getInstance().isSyncEnabled();
+        final boolean ignoreAppProfileOnMultiCall = SettingsStore.getInstance().isIgnoreAppProfileOnMultiCall();
         final boolean isAllowed = FreeBusySilentMode.isCallAllowed(number);
-        final boolean enableLocation = SettingsStore.getInstance().isLocationEnabled();
+        final boolean activateOnIncomingCall = SettingsStore.getInstance().isActivateOnIncomingCall();
 
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 final boolean isFavourite = service.isKnownContact(number);
                 // Saving only when nothing is saved keeps a repeated ring from overwriting the
                 // user's mode with one set here.
-                if (enableLocation) {
+                if (activateOnIncomingCall) {
                     // Remember the user's ringer mode unless one is
                     // already saved
                     if (FreeBusySilentMode.getSavedRingerMode() == null)
                         FreeBusySilentMode.setSavedRingerMode(mAudioManager
                                 .getRingerMode());
                 }
-                // Known contacts get through only when sync is enabled and isCallAllowed agrees.
+                // Known contacts get through only when repeated calls may ring and isCallAllowed
+                // agrees.
                 // The ringer-changed flag is set before the mode changes.
-                if (isFavourite && enableSync && isAllowed) {
+                if (isFavourite && ignoreAppProfileOnMultiCall && isAllowed) {
                     // Phone call is incoming from a known contact
                     // that may get through.
                     // Targetmode is the saved mode, normal by default
@@ -61,7 +62,7 @@ class CallStateListener extends PhoneStateListener {
                                 .getTargetRingerMode();
                     }
 
-                    if (enableLocation) {
+                    if (activateOnIncomingCall) {
                         FreeBusySilentMode.setRingerChanged(true);
 
                         mAudioManager.setRingerMode(targetMode);
@@ -73,13 +74,13 @@ class CallStateListener extends PhoneStateListener {
                         // react on, anyone else a single vibration
                         // if the profile asks for it
                         if (isFavourite) {
-                            // radius must parse as an integer, or NumberFormatException is thrown.
-                            // The pattern is a 0 ms wait, then radius pulses of 300 ms with 300 ms
+                            // pulses must parse as an integer, or NumberFormatException is thrown.
+                            // The pattern is a 0 ms wait, then n pulses of 300 ms with 300 ms
                             // gaps. For example "3" gives [0,300,300,300,300,300,300], and repeat
                             // -1 plays it once.
-                            String radius = SettingsStore.getInstance().getRadiusDefault();
+                            String pulses = SettingsStore.getInstance().getVipVibrateDuration();
                             Vibrator v = (Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE);
-                            long[] pattern = new long[(Integer.valueOf(radius))
+                            long[] pattern = new long[(Integer.valueOf(pulses))
                                     * 2 + 1];
                             pattern[0] = 0;
 
@@ -103,7 +104,7 @@ class CallStateListener extends PhoneStateListener {
             default:
                 // When the phone call is answered or finished
                 // restore user's ringer mode
-                if (enableLocation) {
+                if (activateOnIncomingCall) {
                     // The saved mode is cleared before restoring, so the next ring captures a
                     // fresh one. Silent mode is then recomputed for every non-ringing state.
                     final Integer savedMode = FreeBusySilentMode.getSavedRingerMode();

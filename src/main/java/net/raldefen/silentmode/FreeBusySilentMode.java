@@ -210,14 +210,14 @@ public class FreeBusySilentMode extends Application {
 	 */
 	public static synchronized int computeRingMode() {
 		final SettingsStore settings = SettingsStore.getInstance();
-		final int defaultMode = RingModes.modeFromName(settings.getSilentMode());
+		final int defaultMode = RingModes.modeFromName(settings.getRingProfile());
 		int mode = 0;
 
-		if (settings.isSilentOnLocation()) {
+		if (settings.isCalendarEnabled()) {
 			for (Appointment appt : (List<Appointment>) eventDao.getCurrent()) {
 				if (1 == appt.getAvailability()
-						|| (2 == appt.getAvailability() && settings.isVibrateDisabled())
-						|| (appt.isAllDay() && settings.isShowBanner())) {
+						|| (2 == appt.getAvailability() && settings.isIgnoreTentative())
+						|| (appt.isAllDay() && settings.isIgnoreAllDay())) {
 					continue;
 				}
 				// AUTO falls back to the calendar's profile, then to the default one.
@@ -232,11 +232,11 @@ public class FreeBusySilentMode extends Application {
 			}
 		}
 
-		if (settings.isNotifyOnEvent() && nearbyZoneCount > 0) {
+		if (settings.isMapEnabled() && nearbyZoneCount > 0) {
 			mode = stricter(mode, defaultMode);
 		}
 
-		if (settings.isDebugMode() && faceDown && (settings.isSilentAllDay() || !isCharging())) {
+		if (settings.isOnFaceDown() && faceDown && (settings.isOnFaceDownOnCharging() || !isCharging())) {
 			mode = stricter(mode, defaultMode);
 		}
 
@@ -261,7 +261,7 @@ public class FreeBusySilentMode extends Application {
 	 */
 	public static synchronized void updateSilentMode() {
 		final int target = computeRingMode();
-		if (SettingsStore.getInstance().isLocationEnabled()) {
+		if (SettingsStore.getInstance().isActivateOnIncomingCall()) {
 			return;
 		}
 

@@ -30,7 +30,7 @@ class LocationsAdapter extends CursorAdapter {
        if (cursor != null) {
             // The setting is read on each bind, so a change shows on the next redraw.
             final SettingsStore settings = SettingsStore.getInstance();
-            final boolean transparentColors = settings.isNotifyOnEvent();
+            final boolean mapEnabled = settings.isMapEnabled();
 
             LocationViewHolder holder = (LocationViewHolder)view.getTag();
             // Rows are recycled, so the lookups and the click listener are set up once per view.
@@ -74,7 +74,7 @@ class LocationsAdapter extends CursorAdapter {
             else {
                 // Only 35 and 70 shrink the icon, to 0.4 and 0.65. Any other nonzero radius stays
                 // at scale 1, as does every radius when the setting is off.
-                if (transparentColors) {
+                if (mapEnabled) {
                     if (35 == radius) {
                         radiusRatio = 0.4f;
                     } else if (70 == radius) {
@@ -83,7 +83,7 @@ class LocationsAdapter extends CursorAdapter {
                 }
 
                 // White when the setting is on, gray otherwise.
-                if (transparentColors) {
+                if (mapEnabled) {
                     color = Color.WHITE;
                 } else {
                     color = Color.GRAY;

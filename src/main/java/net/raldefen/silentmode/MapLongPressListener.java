@@ -25,9 +25,9 @@ class MapLongPressListener implements com.google.android.gms.maps.e {
 
     @Override
     public void a(LatLng latLng) {
-        // The naming dialog is shown only when notify-on-event is set; otherwise the pressed point
+        // The naming dialog is shown only when the map option is on; otherwise the pressed point
         // is dropped and nothing is saved.
-        if (SettingsStore.getInstance().isNotifyOnEvent()) {
+        if (SettingsStore.getInstance().isMapEnabled()) {
             EditText input = new EditText(activity);
             DialogInterface.OnClickListener saveListener = new SaveLocationListener(this, input, latLng, activity);
 

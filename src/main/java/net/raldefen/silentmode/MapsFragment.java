@@ -74,7 +74,7 @@ public class MapsFragment extends Fragment {
         }
 
         // The same setting that LocationsAdapter reads. It decides between the map and the notice.
-        final boolean isMapEnabled = SettingsStore.getInstance().isNotifyOnEvent();
+        final boolean isMapEnabled = SettingsStore.getInstance().isMapEnabled();
         final Activity activity = getActivity();
 
         if ( !isMapEnabled ) {
@@ -143,7 +143,7 @@ public class MapsFragment extends Fragment {
 
             final SettingsStore settings = SettingsStore.getInstance();
 
-            if (settings.isNotifyOnEvent()) {
+            if (settings.isMapEnabled()) {
                 // Read active zones data and add them to the map
                 List<GeoZone> zones = locationDao.getAll();
                 for (GeoZone zone : zones) {

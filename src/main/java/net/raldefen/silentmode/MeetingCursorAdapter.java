@@ -64,8 +64,8 @@ class MeetingCursorAdapter extends CursorAdapter {
                 view.setTag(holder);
             }
 
-            final boolean vibrate = SettingsStore.getInstance().isVibrateDisabled();
-            final boolean showBanner = SettingsStore.getInstance().isShowBanner();
+            final boolean ignoreTentative = SettingsStore.getInstance().isIgnoreTentative();
+            final boolean ignoreAllDay = SettingsStore.getInstance().isIgnoreAllDay();
 
             // Columns are looked up by name, so the query must supply all eight. is_allday counts
             // as true only when it equals 1.
@@ -131,18 +131,18 @@ class MeetingCursorAdapter extends CursorAdapter {
                 holder.timeView.setText(time);
 
                 // A meeting running now (start inclusive, end exclusive) gets the 0xFFFFFFE0
-                // background. The exceptions are all-day meetings while the banner is on and
-                // availability 2 while vibrate is disabled. Every other row is reset to white
+                // background. The exceptions are all-day meetings while all-day events are ignored
+                // and availability 2 while tentative ones are. Every other row is reset to white
                 // because views are recycled.
                 final long now = System.currentTimeMillis();
                 if (now >= startTime && now < endTime) {
                     if (allDay) {
-                        if (showBanner == false)
+                        if (ignoreAllDay == false)
                             view.setBackgroundColor(0xFFFFFFE0);
                         else
                             view.setBackgroundColor(0xFFFFFFFF);
                     } else if (2 == availability) {
-                        if (vibrate == false)
+                        if (ignoreTentative == false)
                             view.setBackgroundColor(0xFFFFFFE0);
                         else
                             view.setBackgroundColor(0xFFFFFFFF);
@@ -193,7 +193,7 @@ class MeetingCursorAdapter extends CursorAdapter {
                             .getRingProfile(calendarId);
                     if ("AUTO".equals(accountProfile))
                         accountProfile = SettingsStore.getInstance()
-                                .getSilentMode();
+                                .getRingProfile();
 
                     holder.silenceButton
                             .setImageResource(DrawableResolver
@@ -219,15 +219,15 @@ class MeetingCursorAdapter extends CursorAdapter {
                     holder.silenceButton.setBackgroundColor(0xffffffff);
                 }
 
-                // The button is hidden for availability 1, for availability 2 while vibrate is
-                // disabled, and for all-day rows while the banner is on.
+                // The button is hidden for availability 1, for availability 2 while tentative
+                // events are ignored, and for all-day rows while all-day events are.
                 if (1 == availability) {
                     holder.silenceButton.setVisibility(View.INVISIBLE);
                     holder.activatedIcon.setVisibility(View.INVISIBLE);
-                } else if (availability == 2 && vibrate) {
+                } else if (availability == 2 && ignoreTentative) {
                     holder.silenceButton.setVisibility(View.INVISIBLE);
                     holder.activatedIcon.setVisibility(View.INVISIBLE);
-                } else if (allDay && showBanner) {
+                } else if (allDay && ignoreAllDay) {
                     holder.activatedIcon.setVisibility(View.INVISIBLE);
                     holder.silenceButton.setVisibility(View.INVISIBLE);
                 } else {

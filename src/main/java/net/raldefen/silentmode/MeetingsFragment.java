@@ -29,7 +29,7 @@ import net.raldefen.fbs.util.DrawableResolver;
 
 /**
  * Day list of events for selectedDate, with swipe to change day and pull to refresh; when
- * isSilentOnLocation is off it shows only a link to settings.
+ * isCalendarEnabled is off it shows only a link to settings.
  */
 public class MeetingsFragment extends Fragment {
 
@@ -50,11 +50,11 @@ public class MeetingsFragment extends Fragment {
 	private BroadcastReceiver refreshReceiver = null;
 	
 	/**
-	 * Does nothing unless isSilentOnLocation holds and the list views exist, which they do only
+	 * Does nothing unless isCalendarEnabled holds and the list views exist, which they do only
 	 * when that layout was inflated; RefreshReceiver and RefreshTask also call this.
 	 */
 	final void reloadMeetings() {
-		if (SettingsStore.getInstance().isSilentOnLocation() && null != listView) {
+		if (SettingsStore.getInstance().isCalendarEnabled() && null != listView) {
 			cursor = FreeBusySilentMode.getEventDao().queryOverlapping(selectedDate);
 			String calendarName = DateUtils.formatDateTime(context,
 					selectedDate, DateUtils.FORMAT_SHOW_DATE).toString();
@@ -94,7 +94,7 @@ public class MeetingsFragment extends Fragment {
 		calendarRepository = FreeBusySilentMode.getEventDao();
 		accountRepository  = FreeBusySilentMode.getCalendarDao();
 		
-		if(!SettingsStore.getInstance().isSilentOnLocation()) {
+		if(!SettingsStore.getInstance().isCalendarEnabled()) {
 			rootView = inflater.inflate(R.layout.no_meeting, container, false);
 			TextView textView = (TextView) rootView.findViewById(R.id.no_meeting_status);
 			textView.setOnClickListener(new SettingsClickListener(this, activity));
@@ -164,7 +164,7 @@ public class MeetingsFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		// The cursor exists only when the meetings layout was inflated.
-		if (SettingsStore.getInstance().isSilentOnLocation() && null != cursor) { 
+		if (SettingsStore.getInstance().isCalendarEnabled() && null != cursor) { 
 			cursor.close();
 		}
 	}

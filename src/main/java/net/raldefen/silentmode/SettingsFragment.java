@@ -61,7 +61,7 @@ public class SettingsFragment extends PreferenceFragment implements
         // on.
         if (PrefKeys.PREF_ENABLE_CALENDAR.equals(key)) {
             final boolean enableSync = SettingsStore.getInstance()
-                    .isSilentOnLocation();
+                    .isCalendarEnabled();
 
             if (false == enableSync) {
                 CalendarPermissionDialogListener dl = new CalendarPermissionDialogListener(

@@ -38,7 +38,7 @@ public class SettingsStore {
 	/**
 	 * Each getter returns the key it reads, or the default shown when unset.
 	 */
-	public boolean isSilentOnLocation() {
+	public boolean isCalendarEnabled() {
 		return prefs.getBoolean(PrefKeys.PREF_ENABLE_CALENDAR, true);
 	}
 	
@@ -46,39 +46,39 @@ public class SettingsStore {
 	 * Reads PREF_ENABLE_MAP, false when unset. The map screen and the location list colors depend
 	 * on it.
 	 */
-	public boolean isNotifyOnEvent() {
+	public boolean isMapEnabled() {
 		return prefs.getBoolean(PrefKeys.PREF_ENABLE_MAP, false);
 	}
 	
-	public String getSilentMode() {
+	public String getRingProfile() {
 		return prefs.getString(PrefKeys.PREF_RING_PROFILE, "SILENT");
 	}
 	
-	public boolean isLocationEnabled() {
+	public boolean isActivateOnIncomingCall() {
 		return prefs.getBoolean(PrefKeys.PREF_ACTIVATE_ON_INCOMING_CALL, true);
 	}
 	
-	public boolean isDebugMode() {
+	public boolean isOnFaceDown() {
 		return prefs.getBoolean(PrefKeys.PREF_ON_FACE_DOWN, false);
 	}
 	
-	public boolean isSilentAllDay() {
+	public boolean isOnFaceDownOnCharging() {
 		return prefs.getBoolean(PrefKeys.PREF_ON_FACE_DOWN_ON_CHARGING, false);
 	}
 
-    public boolean isShowBanner() {
+    public boolean isIgnoreAllDay() {
         return prefs.getBoolean(PrefKeys.PREF_IGNORE_ALL_DAY, true);
     }
 
-    public boolean isVibrateDisabled() {
+    public boolean isIgnoreTentative() {
         return prefs.getBoolean(PrefKeys.PREF_IGNORE_TENTATIVE, true);
     }
 
-    public boolean isSyncEnabled() {
+    public boolean isIgnoreAppProfileOnMultiCall() {
         return prefs.getBoolean(PrefKeys.PREF_IGNORE_APP_PROFILE_ON_MULTI_CALL, false);
     }
 
-    public String getRadiusDefault() {
+    public String getVipVibrateDuration() {
         // Returned as a string, "1" when unset.
         return prefs.getString(PrefKeys.PREF_VIP_VIBRATE_DURATION, "1");
     }

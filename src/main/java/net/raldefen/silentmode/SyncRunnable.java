@@ -9,8 +9,8 @@ class SyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calendars sync before events, and nothing syncs unless isSilentOnLocation is true.
-        if (SettingsStore.getInstance().isSilentOnLocation()) {
+        // Calendars sync before events, and nothing syncs unless isCalendarEnabled is true.
+        if (SettingsStore.getInstance().isCalendarEnabled()) {
             FreeBusySilentMode.getCalendarSync().syncCalendars();
             FreeBusySilentMode.getCalendarSync().syncCalendar();
         }

@@ -42,8 +42,8 @@ public class TroubleshootActivity extends Activity {
 		int height = size.y;
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		List currentMeetings = FreeBusySilentMode.getEventDao().getCurrent();
-		boolean isCalendarEnabled = SettingsStore.getInstance().isNotifyOnEvent();
-		boolean isLocationEnabled = SettingsStore.getInstance().isSilentOnLocation();
+		boolean isLocationEnabled = SettingsStore.getInstance().isMapEnabled();
+		boolean isCalendarEnabled = SettingsStore.getInstance().isCalendarEnabled();
 		report.append("\n[Model: ").append(Build.MODEL).append("]");
 		report.append("\n[Product: ").append(Build.PRODUCT).append("]");
 		report.append("\n[SDK Version: ").append(Build.VERSION.SDK_INT).append("]");
@@ -55,9 +55,9 @@ public class TroubleshootActivity extends Activity {
 		report.append("\n[Computed Ring Mode: ").append(FreeBusySilentMode.getTargetRingerMode()).append("]");
 		report.append("\n[User Ring Mode: ").append(FreeBusySilentMode.getSavedRingerMode()).append("]");
 		report.append("\n[User Ring Mode Timestamp: ").append(FreeBusySilentMode.getUserRingModeTimestamp()).append("]");
-		report.append("\n[Calendar Enabled: ").append(isLocationEnabled).append("]");
+		report.append("\n[Calendar Enabled: ").append(isCalendarEnabled).append("]");
 		report.append("\n[Intersecting Meeting Count: ").append(currentMeetings.size()).append("]");
-		report.append("\n[Location Enabled: ").append(isCalendarEnabled).append("]");
+		report.append("\n[Location Enabled: ").append(isLocationEnabled).append("]");
 		report.append("\n[Geo Count: ").append(FreeBusySilentMode.getGeoCount()).append("]");
 		return report.toString();		
 	}

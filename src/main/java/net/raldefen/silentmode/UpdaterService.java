@@ -17,8 +17,8 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Each start command syncs the proximity listener with debug mode, and creates the scheduler and
- * call listener only once.
+ * Each start command syncs the proximity listener with the face-down option, and creates the
+ * scheduler and call listener only once.
  */
 public class UpdaterService extends Service {
 	private SensorEventListener sensorListener;
@@ -77,12 +77,12 @@ public class UpdaterService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		boolean debugMode = SettingsStore.getInstance().isDebugMode();
+		boolean onFaceDown = SettingsStore.getInstance().isOnFaceDown();
 		Sensor prox = FreeBusySilentMode.getProximitySensor();
-		// The listener exists only in debug mode and is removed once debug mode is off, so a
+		// The listener exists only with the face-down option on and is removed once it is off, so a
 		// service restart applies a changed setting.
 		if (prox != null) {
-			if (debugMode) {
+			if (onFaceDown) {
 				if (null == sensorListener) {
 					this.sensorListener = new ProximitySensorListener(this);
 					SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);

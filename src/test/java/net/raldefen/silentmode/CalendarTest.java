@@ -198,7 +198,7 @@ public class CalendarTest {
     SettingsFragment settings = settingsWithCachedCalendar();
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     Fixture.idle();
-    assertTrue(SettingsStore.getInstance().isSilentOnLocation());
+    assertTrue(SettingsStore.getInstance().isCalendarEnabled());
     assertTrue(((SwitchPreference) settings.findPreference("pref_enable_calendar")).isChecked());
     assertEquals(Arrays.asList(11L), cachedIds(1));
   }

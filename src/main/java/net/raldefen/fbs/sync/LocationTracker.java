@@ -71,11 +71,11 @@ public class LocationTracker implements com.google.android.gms.common.c, com.goo
   }
 
   public void updateNearbyCount() {
-    // The count stays 0 when event notifications are off or no location is known yet. It is
+    // The count stays 0 when the map option is off or no location is known yet. It is
     // published either way.
     long count = 0;
 
-    if (SettingsStore.getInstance().isNotifyOnEvent() && null != lastLocation) {
+    if (SettingsStore.getInstance().isMapEnabled() && null != lastLocation) {
       List<GeoZone> zones = FreeBusySilentMode.getLocationDao().getAll();
       for (GeoZone zone : zones) {
         // Only provider, coordinates and time are set. distanceTo uses just latitude and
@@ -100,10 +100,10 @@ public class LocationTracker implements com.google.android.gms.common.c, com.goo
   public void toggleTracking() {
     SettingsStore settings = SettingsStore.getInstance();
 
-    // With notifications enabled, the client (made again after a lost connection) either connects
+    // With the map option on, the client (made again after a lost connection) either connects
     // or, once connected, the zones are recounted from its location. When disabled, updates stop
     // and the zone count drops to 0.
-    if (settings.isNotifyOnEvent()) {
+    if (settings.isMapEnabled()) {
       if (null == locationClient) {
         locationClient = new LocationClient(context, this, this);
       }
