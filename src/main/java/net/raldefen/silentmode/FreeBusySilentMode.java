@@ -114,9 +114,9 @@ public class FreeBusySilentMode extends Application {
 	}
 
 	/**
-	 * The accelerometer: ProximitySensorListener reads its z axis. Null without one.
+	 * ProximitySensorListener reads its z axis. Null without one.
 	 */
-	public static Sensor getProximitySensor() {
+	public static Sensor getAccelerometer() {
 		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		return sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	}
@@ -133,7 +133,7 @@ public class FreeBusySilentMode extends Application {
 		nearbyZoneCount = count;
 	}
 
-	public static long getGeoCount() {
+	public static long getNearbyZoneCount() {
 		return nearbyZoneCount;
 	}
 
@@ -151,7 +151,7 @@ public class FreeBusySilentMode extends Application {
 		return savedRingerMode;
 	}
 
-	public static long getUserRingModeTimestamp() {
+	public static long getSavedRingerModeTimestamp() {
 		return savedRingerModeTimestamp;
 	}
 
@@ -159,7 +159,7 @@ public class FreeBusySilentMode extends Application {
 		ringerChanged = changed;
 	}
 
-	public static boolean isRingModeActivated() {
+	public static boolean isRingerChanged() {
 		return ringerChanged;
 	}
 

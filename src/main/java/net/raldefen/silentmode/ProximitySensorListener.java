@@ -18,19 +18,15 @@ class ProximitySensorListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // A negative values[2] sets faceUp, which is stored through setFaceDown. Silent mode is
-        // recomputed only when that flag changes, not on every event.
+        // A negative values[2] means the screen faces down. Silent mode is recomputed only when
+        // that flag changes, not on every event.
         float axisZ = event.values[2];
-        final boolean faceDown = FreeBusySilentMode.isFaceDown();
+        final boolean wasFaceDown = FreeBusySilentMode.isFaceDown();
 
-        boolean faceUp;
-        if ((axisZ < 0)) {
-            faceUp = true;
-        } else
-            faceUp = false;
+        boolean faceDown = axisZ < 0;
 
-        if (faceDown != faceUp) {
-            FreeBusySilentMode.setFaceDown(faceUp);
+        if (wasFaceDown != faceDown) {
+            FreeBusySilentMode.setFaceDown(faceDown);
             FreeBusySilentMode.updateSilentMode();
         }
 

@@ -51,14 +51,14 @@ public class TroubleshootActivity extends Activity {
 		report.append("\n[Resolution: ").append(height).append("x").append(width).append("]");
 		// Prints the raw AudioManager constant (0 silent, 1 vibrate, 2 normal), not a name.
 		report.append("\n[Active Ring Mode: ").append(audio.getRingerMode()).append("]");
-		report.append("\n[Ring Mode App Activated: ").append(FreeBusySilentMode.isRingModeActivated()).append("]");
+		report.append("\n[Ring Mode App Activated: ").append(FreeBusySilentMode.isRingerChanged()).append("]");
 		report.append("\n[Computed Ring Mode: ").append(FreeBusySilentMode.getTargetRingerMode()).append("]");
 		report.append("\n[User Ring Mode: ").append(FreeBusySilentMode.getSavedRingerMode()).append("]");
-		report.append("\n[User Ring Mode Timestamp: ").append(FreeBusySilentMode.getUserRingModeTimestamp()).append("]");
+		report.append("\n[User Ring Mode Timestamp: ").append(FreeBusySilentMode.getSavedRingerModeTimestamp()).append("]");
 		report.append("\n[Calendar Enabled: ").append(isCalendarEnabled).append("]");
 		report.append("\n[Intersecting Meeting Count: ").append(currentMeetings.size()).append("]");
 		report.append("\n[Location Enabled: ").append(isLocationEnabled).append("]");
-		report.append("\n[Geo Count: ").append(FreeBusySilentMode.getGeoCount()).append("]");
+		report.append("\n[Geo Count: ").append(FreeBusySilentMode.getNearbyZoneCount()).append("]");
 		return report.toString();		
 	}
 	
@@ -76,7 +76,7 @@ public class TroubleshootActivity extends Activity {
 		text.setText(getString(R.string.user_ringer_mode_description));
 		// Date and time in the device locale; onResume formats it again because the user mode can
 		// change while this screen is away.
-		String timeStamp = DateUtils.formatDateTime(getApplicationContext(), FreeBusySilentMode.getUserRingModeTimestamp(), 
+		String timeStamp = DateUtils.formatDateTime(getApplicationContext(), FreeBusySilentMode.getSavedRingerModeTimestamp(), 
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
 		text = (TextView) userRingerRow.findViewById(R.id.troubleshoot_timestamp);
 		text.setText("Set at: " + timeStamp);
@@ -120,7 +120,7 @@ public class TroubleshootActivity extends Activity {
 		super.onResume();
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		String timeStamp = DateUtils.formatDateTime(getApplicationContext(), FreeBusySilentMode.getUserRingModeTimestamp(), 
+		String timeStamp = DateUtils.formatDateTime(getApplicationContext(), FreeBusySilentMode.getSavedRingerModeTimestamp(), 
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
 		TextView text = (TextView) userRingerRow.findViewById(R.id.troubleshoot_timestamp);
 		text.setText("Set at: " + timeStamp);

@@ -78,23 +78,23 @@ public class UpdaterService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		boolean onFaceDown = SettingsStore.getInstance().isOnFaceDown();
-		Sensor prox = FreeBusySilentMode.getProximitySensor();
+		Sensor accelerometer = FreeBusySilentMode.getAccelerometer();
 		// The listener exists only with the face-down option on and is removed once it is off, so a
 		// service restart applies a changed setting.
-		if (prox != null) {
+		if (accelerometer != null) {
 			if (onFaceDown) {
 				if (null == sensorListener) {
 					this.sensorListener = new ProximitySensorListener(this);
 					SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 					// The sampling period is given in microseconds.
-					sensorManager.registerListener(sensorListener, prox,
-							5000000); // Check proximity every 5 seconds
+					sensorManager.registerListener(sensorListener, accelerometer,
+							5000000); // Check the position every 5 seconds
 
 				}
 			} else {
 				if (null != sensorListener) {
 					SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-					sensorManager.unregisterListener(sensorListener, prox);
+					sensorManager.unregisterListener(sensorListener, accelerometer);
 					sensorListener = null;
 				}
 			}

@@ -132,11 +132,11 @@ public class PlacesTest {
     new RefreshRunnable(null).run();
 
     deliver(fix(LAT + 0.0002, LNG, 1000));
-    assertEquals(1, FreeBusySilentMode.getGeoCount());
+    assertEquals(1, FreeBusySilentMode.getNearbyZoneCount());
     assertEquals(AudioManager.RINGER_MODE_SILENT, audio().getRingerMode());
 
     deliver(fix(LAT + 0.01, LNG, 100000));
-    assertEquals(0, FreeBusySilentMode.getGeoCount());
+    assertEquals(0, FreeBusySilentMode.getNearbyZoneCount());
     assertEquals(AudioManager.RINGER_MODE_NORMAL, audio().getRingerMode());
   }
 
@@ -147,17 +147,17 @@ public class PlacesTest {
     LocationTracker tracker = FreeBusySilentMode.getLocationTracker();
     Location centre = fix(LAT, LNG, 0);
     tracker.updateLocation(centre);
-    assertEquals(1, FreeBusySilentMode.getGeoCount());
+    assertEquals(1, FreeBusySilentMode.getNearbyZoneCount());
 
     // About 111,195 m to a degree of latitude.
     tracker.updateLocation(fix(LAT + 99.0 / 111195, LNG, 0));
-    assertEquals(1, FreeBusySilentMode.getGeoCount());
+    assertEquals(1, FreeBusySilentMode.getNearbyZoneCount());
     tracker.updateLocation(fix(LAT + 101.0 / 111195, LNG, 0));
-    assertEquals(0, FreeBusySilentMode.getGeoCount());
+    assertEquals(0, FreeBusySilentMode.getNearbyZoneCount());
 
     prefs().putBoolean("pref_enable_map", false).commit();
     tracker.updateLocation(centre);
-    assertEquals(0, FreeBusySilentMode.getGeoCount());
+    assertEquals(0, FreeBusySilentMode.getNearbyZoneCount());
   }
 
   @Test
@@ -167,7 +167,7 @@ public class PlacesTest {
     assertEquals(AudioManager.RINGER_MODE_SILENT, audio().getRingerMode());
     prefs().putBoolean("pref_enable_map", false).commit();
     new RefreshRunnable(null).run();
-    assertEquals(0, FreeBusySilentMode.getGeoCount());
+    assertEquals(0, FreeBusySilentMode.getNearbyZoneCount());
     assertEquals(AudioManager.RINGER_MODE_NORMAL, audio().getRingerMode());
   }
 
@@ -185,7 +185,7 @@ public class PlacesTest {
     FreeBusySilentMode.getLocationTracker().a_();
     new RefreshRunnable(null).run();
     deliver(fix(LAT, LNG, 2000));
-    assertEquals(1, FreeBusySilentMode.getGeoCount());
+    assertEquals(1, FreeBusySilentMode.getNearbyZoneCount());
   }
 
   @Test

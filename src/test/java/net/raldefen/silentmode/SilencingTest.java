@@ -55,13 +55,13 @@ public class SilencingTest {
     new ResetRunnable(service).run();
     assertEquals(AudioManager.RINGER_MODE_SILENT, audio().getRingerMode());
     assertEquals(Integer.valueOf(AudioManager.RINGER_MODE_NORMAL), FreeBusySilentMode.getSavedRingerMode());
-    assertTrue(FreeBusySilentMode.isRingModeActivated());
+    assertTrue(FreeBusySilentMode.isRingerChanged());
 
     // The scheduled update fires at the event's end.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
     assertEquals(AudioManager.RINGER_MODE_NORMAL, audio().getRingerMode());
     assertNull(FreeBusySilentMode.getSavedRingerMode());
-    assertFalse(FreeBusySilentMode.isRingModeActivated());
+    assertFalse(FreeBusySilentMode.isRingerChanged());
   }
 
   @Test
