@@ -68,7 +68,7 @@ class AccountAdapter extends ArrayAdapter {
 		}
 
 		CalendarInfo account = accounts[position];
-		holder.titleView.setText(account.getAccountType());
+		holder.titleView.setText(account.getDisplayName());
 		holder.subtitleView.setText(account.getOwnerAccount());
 		// The calendar id is read back from the checkbox by CalendarCheckListener, so it is set
 		// before the check state, whose change also reaches that listener.
@@ -84,8 +84,7 @@ class AccountAdapter extends ArrayAdapter {
 			} else {
 				holder.deleteButton.setEnabled(true);
 				holder.deleteButton.setBackgroundColor(Color.WHITE);
-				// The profile name is read from the display name field.
-				String profile = account.getDisplayName();
+				String profile = account.getRingProfile();
 				if ("AUTO".equals(profile)) {
 					// AUTO shows the icon of the user's configured silent mode.
 					profile = SettingsStore.getInstance().getRingProfile();
@@ -96,7 +95,7 @@ class AccountAdapter extends ArrayAdapter {
 				// though the icon shows the resolved mode.
 				ProfileTag tag = new ProfileTag();
 				tag.meetingId = account.getId();
-				tag.profile = account.getDisplayName();
+				tag.profile = account.getRingProfile();
 				holder.deleteButton.setTag(tag);
 			}
 		}

@@ -221,7 +221,7 @@ public class FreeBusySilentMode extends Application {
 					continue;
 				}
 				// AUTO falls back to the calendar's profile, then to the default one.
-				int eventMode = RingModes.modeFromName(appt.getLocation());
+				int eventMode = RingModes.modeFromName(appt.getRingProfile());
 				if (0 == eventMode) {
 					eventMode = RingModes.modeFromName(calendarDao.getRingProfile(appt.getCalendarId()));
 				}

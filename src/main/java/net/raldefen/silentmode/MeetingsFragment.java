@@ -131,7 +131,7 @@ public class MeetingsFragment extends Fragment {
 			if (accountRepository.getAll().size() == 0) {
 				CalendarInfo defaultCalendar = new CalendarInfo();
 				defaultCalendar.setCalendarId(-1l);
-				defaultCalendar.setAccountType("Default");
+				defaultCalendar.setDisplayName("Default");
 				defaultCalendar.setAccountName("Default");
 				accountRepository.save(defaultCalendar);
 			}

@@ -40,22 +40,21 @@ class SaveLocationListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (AlertDialog.BUTTON_POSITIVE == which) {
 			GeoZone geo = new GeoZone();
-			// Trimmed input is stored through setProvider; the same trimmed text labels the
-			// marker.
-			geo.setProvider(nameInput.getText().toString().trim());
+			// Trimmed input is stored as the name; the same trimmed text labels the marker.
+			geo.setName(nameInput.getText().toString().trim());
 			geo.setLatitude(location.b);
 			geo.setLongitude(location.c);
 			// Every zone saved here gets the same fixed radius.
 			geo.setRadius(70L);
 			Geocoder gc = new Geocoder(activity, Locale.getDefault());
 			try {
-				// Only the first result's locality becomes the zone name, and the name stays unset
-				// when there is no result.
+				// Only the first result's locality is kept, and it stays unset when there is no
+				// result.
 				List<Address> addresses = gc.getFromLocation(
 						location.b, location.c, 1);
 				if (addresses != null && addresses.size() > 0) {
 					String cityName = addresses.get(0).getLocality();
-					geo.setName(cityName);
+					geo.setLocality(cityName);
 				}
 			} catch (IOException e) {
 				// The locality is left unset when geocoding fails.

@@ -143,7 +143,7 @@ public class DayViewTest {
     row(0).findViewById(R.id.list_meeting_row_silence).performClick();
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
-    assertEquals("SILENT", FreeBusySilentMode.getEventDao().getById(1).getLocation());
+    assertEquals("SILENT", FreeBusySilentMode.getEventDao().getById(1).getRingProfile());
     assertEquals(AudioManager.RINGER_MODE_SILENT, audio().getRingerMode());
     ImageView mark = (ImageView) row(0).findViewById(R.id.list_meeting_user_activated);
     assertEquals(R.drawable.user_activated, shadowOf(mark.getDrawable()).getCreatedFromResId());
@@ -180,7 +180,7 @@ public class DayViewTest {
 
     Appointment quick = (Appointment) FreeBusySilentMode.getEventDao().getCurrent().get(0);
     assertEquals(-1, quick.getCalendarId());
-    assertEquals("VIBRATE", quick.getLocation());
+    assertEquals("VIBRATE", quick.getRingProfile());
     assertEquals(30 * MINUTE, quick.getEnd().getTime() - quick.getStart().getTime());
     assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio().getRingerMode());
     controller.pause().resume();

@@ -71,7 +71,7 @@ public class PlacesTest {
 
   private static GeoZone zone(String name, long radius) {
     GeoZone zone = new GeoZone();
-    zone.setProvider(name);
+    zone.setName(name);
     zone.setLatitude(LAT);
     zone.setLongitude(LNG);
     zone.setRadius(radius);
@@ -90,7 +90,7 @@ public class PlacesTest {
 
     List<GeoZone> zones = FreeBusySilentMode.getLocationDao().getAll();
     assertEquals(1, zones.size());
-    assertEquals("Office", zones.get(0).getProvider());
+    assertEquals("Office", zones.get(0).getName());
     assertEquals(70, zones.get(0).getRadius());
     assertEquals("Office", MapsFragment.googleMap.markers.get(0).title);
     assertEquals(70.0, MapsFragment.googleMap.circles.get(0).radius, 0.0);

@@ -191,12 +191,12 @@ public class SilencingTest {
 
     FreeBusySilentMode.getCalendarSync().applyProfile("VIBRATE");
     Fixture.idle();
-    assertEquals("VIBRATE", FreeBusySilentMode.getEventDao().getById(1).getLocation());
-    assertEquals("AUTO", FreeBusySilentMode.getEventDao().getById(2).getLocation());
+    assertEquals("VIBRATE", FreeBusySilentMode.getEventDao().getById(1).getRingProfile());
+    assertEquals("AUTO", FreeBusySilentMode.getEventDao().getById(2).getRingProfile());
     assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio().getRingerMode());
 
     FreeBusySilentMode.getCalendarSync().clearCache();
     assertNull(FreeBusySilentMode.getEventDao().getById(3));
-    assertEquals("VIBRATE", FreeBusySilentMode.getEventDao().getById(1).getLocation());
+    assertEquals("VIBRATE", FreeBusySilentMode.getEventDao().getById(1).getRingProfile());
   }
 }

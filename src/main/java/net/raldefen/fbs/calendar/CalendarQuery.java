@@ -58,23 +58,19 @@ public class CalendarQuery {
                 int accessLevel = cursor.getInt(5);
                 String ownerAccount = cursor.getString(3);
 
-                // 700 is CalendarContract.Calendars.CAL_ACCESS_OWNER. Calendars whose owner
-                // account is purely numeric are skipped.
-                if (700 == accessLevel && ! isNumeric(ownerAccount)) {
+                // Calendars whose owner account is purely numeric are skipped.
+                if (CalendarContract.Calendars.CAL_ACCESS_OWNER == accessLevel && ! isNumeric(ownerAccount)) {
 
                     long calID = cursor.getLong(0);
-                    // Column 1 (ACCOUNT_NAME) goes to accountName and column 2
-                    // (CALENDAR_DISPLAY_NAME) goes to accountType, whatever the local variable
-                    // names suggest.
-                    String displayName = cursor.getString(1);
-                    String accountName = cursor.getString(2);
+                    String accountName = cursor.getString(1);
+                    String displayName = cursor.getString(2);
                     // The colour is parsed from its string form. A null or non-integer value
                     // throws NumberFormatException.
                     int color = Integer.parseInt(cursor.getString(4));
 
                     ref.setCalendarId(calID);
-                    ref.setAccountName(displayName);
-                    ref.setAccountType(accountName);
+                    ref.setAccountName(accountName);
+                    ref.setDisplayName(displayName);
                     ref.setOwnerAccount(ownerAccount);
                     ref.setColor(color);
                     calendars.add(ref);

@@ -64,7 +64,7 @@ public class CalendarDao extends BaseDao {
         ContentValues vals = new ContentValues();
         vals.put("calendar_id", calendarInfo.getCalendarId());
         vals.put("name", calendarInfo.getAccountName());
-        vals.put("display_name", calendarInfo.getAccountType());
+        vals.put("display_name", calendarInfo.getDisplayName());
         vals.put("owner", calendarInfo.getOwnerAccount());
         vals.put("color", calendarInfo.getColor());
 
@@ -179,14 +179,13 @@ public class CalendarDao extends BaseDao {
                 CalendarInfo o = new CalendarInfo();
                 o.setCalendarId(cursor.getLong(cursor.getColumnIndex("calendar_id")));
                 o.setAccountName(cursor.getString(cursor.getColumnIndex("name")));
-                o.setAccountType(cursor.getString(cursor.getColumnIndex("display_name")));
+                o.setDisplayName(cursor.getString(cursor.getColumnIndex("display_name")));
                 o.setOwnerAccount(cursor.getString(cursor.getColumnIndex("owner")));
                 o.setSelected(1 == cursor.getInt(cursor.getColumnIndex("synched")) ? true : false);
                 o.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-                // ring_profile is read into displayName and ifb_id into timeZone.
-                o.setDisplayName(cursor.getString(cursor.getColumnIndex("ring_profile")));
+                o.setRingProfile(cursor.getString(cursor.getColumnIndex("ring_profile")));
                 o.setColor(cursor.getInt(cursor.getColumnIndex("color")));
-                o.setTimeZone(cursor.getString(cursor.getColumnIndex("ifb_id")));
+                o.setIfbId(cursor.getString(cursor.getColumnIndex("ifb_id")));
 
                 list.add(o);
 

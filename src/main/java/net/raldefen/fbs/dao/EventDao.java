@@ -24,8 +24,7 @@ public class EventDao extends BaseDao {
     }
 
     /**
-     * ring_profile is read into the Appointment's location. The loop starts with moveToNext, so
-     * the cursor must still be before its first row.
+     * The loop starts with moveToNext, so the cursor must still be before its first row.
      */
     private List readEvents(Cursor cursor) {
         List events = new ArrayList(2);
@@ -37,7 +36,7 @@ public class EventDao extends BaseDao {
             int idxStart = cursor.getColumnIndex("start_time");
             int idxEnd = cursor.getColumnIndex("end_time");
             int idxSubj = cursor.getColumnIndex("subject");
-            int idxLoc = cursor.getColumnIndex("ring_profile");
+            int idxProfile = cursor.getColumnIndex("ring_profile");
             int idxAllDay = cursor.getColumnIndex("is_allday");
             int idxAvail = cursor.getColumnIndex("availability");
             int idxOrg = cursor.getColumnIndex("organizer_email");
@@ -50,7 +49,7 @@ public class EventDao extends BaseDao {
                 obj.setEnd(new Date(cursor.getLong(idxEnd)));
                 obj.setId(cursor.getLong(idixId));
                 obj.setOrganizer(cursor.getString(idxOrg));
-                obj.setLocation(cursor.getString(idxLoc));
+                obj.setRingProfile(cursor.getString(idxProfile));
                 obj.setStart(new Date(cursor.getLong(idxStart)));
                 obj.setSubject(cursor.getString(idxSubj));
                 events.add(obj);

@@ -21,8 +21,7 @@ public class LocationDao extends BaseDao {
     }
 
     /**
-     * The "name" column maps to provider and "locality" maps to name. The loop starts with
-     * moveToNext, so the cursor must still be before its first row.
+     * The loop starts with moveToNext, so the cursor must still be before its first row.
      */
     private List readLocations(Cursor cursor) {
         List locations = new ArrayList(2);
@@ -39,8 +38,8 @@ public class LocationDao extends BaseDao {
             while (cursor.moveToNext()) {
                 GeoZone obj = new GeoZone();
                 obj.setId(cursor.getLong(idixId));
-                obj.setProvider(cursor.getString(idxName));
-                obj.setName(cursor.getString(idxLoc));
+                obj.setName(cursor.getString(idxName));
+                obj.setLocality(cursor.getString(idxLoc));
                 obj.setLatitude(cursor.getDouble(idxLat));
                 obj.setLongitude(cursor.getDouble(idxLong));
                 obj.setRadius(cursor.getLong(idxRad));
@@ -58,8 +57,7 @@ public class LocationDao extends BaseDao {
      * @return long
      */
     public long findRowId(String name) {
-        // Looks up by the "name" column, which holds the zone's provider value. Returns -1 when no
-        // row matches.
+        // Looks up by the "name" column. Returns -1 when no row matches.
         long rowId = -1;
 
         SQLiteDatabase db = getReadableDb();
@@ -93,15 +91,15 @@ public class LocationDao extends BaseDao {
         SQLiteDatabase db = getWritableDb();
 
         ContentValues vals = new ContentValues();
-        vals.put("name", geoZone.getProvider());
+        vals.put("name", geoZone.getName());
         vals.put("latitude", geoZone.getLatitude());
-        vals.put("locality", geoZone.getName());
+        vals.put("locality", geoZone.getLocality());
         vals.put("longitude", geoZone.getLongitude());
         vals.put("radius", geoZone.getRadius());
 
-        // Upsert keyed by the provider value. Two zones with the same provider share one row, and
-        // the later save overwrites the earlier one.
-        long rowId = findRowId(geoZone.getProvider());
+        // Upsert keyed by the name. Two zones with the same name share one row, and the later
+        // save overwrites the earlier one.
+        long rowId = findRowId(geoZone.getName());
         if (rowId == -1) {
             id = db.insertWithOnConflict("location", null, vals, SQLiteDatabase.CONFLICT_REPLACE);
         } else {
@@ -152,8 +150,7 @@ public class LocationDao extends BaseDao {
      * @return Cursor
      */
     public Cursor queryAll() {
-        // Ordered by the "name" column, which holds the provider value. The caller must close the
-        // cursor.
+        // Ordered by name. The caller must close the cursor.
         return getReadableDb().query("location", null,
                 null, null, null, null, "name ASC");
     }

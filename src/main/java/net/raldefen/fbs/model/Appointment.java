@@ -11,7 +11,7 @@ public class Appointment {
   private long calendarId;
   private String subject;
   private String organizer;
-  private String location;
+  private String ringProfile;
   /**
    * Dates are stored and returned by reference, so mutating one outside changes this appointment.
    */
@@ -56,8 +56,8 @@ public class Appointment {
     this.calendarId = calendarId;
   }
 
-  public void setLocation(String location) {
-    this.location = location;
+  public void setRingProfile(String ringProfile) {
+    this.ringProfile = ringProfile;
   }
 
   public void setEnd(Date end) {
@@ -72,8 +72,8 @@ public class Appointment {
     this.organizer = organizer;
   }
 
-  public String getLocation() {
-    return location;
+  public String getRingProfile() {
+    return ringProfile;
   }
 
   public String getOrganizer() {
@@ -98,7 +98,7 @@ public class Appointment {
 
   @Override
   public String toString() {
-    // Debug text. location, calendarId and allDay are left out.
+    // Debug text. ringProfile, calendarId and allDay are left out.
     StringBuilder strBuilder = new StringBuilder();
     strBuilder.append("[id:").append(id);
     strBuilder.append(",subject:").append(subject).append(",start:").append(start).append(",end:").append(end);

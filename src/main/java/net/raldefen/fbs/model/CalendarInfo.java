@@ -11,10 +11,10 @@ public class CalendarInfo {
    */
   private long calendarId;
   private String accountName;
+  private String ringProfile;
   private String displayName;
-  private String accountType;
   private String ownerAccount;
-  private String timeZone;
+  private String ifbId;
   private boolean selected;
   private int color;
   /**
@@ -34,8 +34,8 @@ public class CalendarInfo {
     this.id = id;
   }
 
-  public void setDisplayName(String displayName) {
-    this.displayName = displayName;
+  public void setRingProfile(String ringProfile) {
+    this.ringProfile = ringProfile;
   }
 
   public void setSelected(boolean selected) {
@@ -54,12 +54,12 @@ public class CalendarInfo {
     this.accountName = accountName;
   }
 
-  public String getDisplayName() {
-    return displayName;
+  public String getRingProfile() {
+    return ringProfile;
   }
 
-  public void setAccountType(String accountType) {
-    this.accountType = accountType;
+  public void setDisplayName(String displayName) {
+    this.displayName = displayName;
   }
 
   public String getAccountName() {
@@ -70,12 +70,12 @@ public class CalendarInfo {
     this.ownerAccount = ownerAccount;
   }
 
-  public String getAccountType() {
-    return accountType;
+  public String getDisplayName() {
+    return displayName;
   }
 
-  public void setTimeZone(String timeZone) {
-    this.timeZone = timeZone;
+  public void setIfbId(String ifbId) {
+    this.ifbId = ifbId;
   }
 
   public String getOwnerAccount() {

@@ -5,11 +5,11 @@ package net.raldefen.fbs.model;
  */
 public class GeoZone {
   private long id;
-  private String name;
+  private String locality;
   /**
-   * Only labels the Location built for the distance check.
+   * Also labels the Location built for the distance check.
    */
-  private String provider;
+  private String name;
   private double latitude;
   private double longitude;
   /**
@@ -17,8 +17,8 @@ public class GeoZone {
    */
   private long radius;
 
-  public String getProvider() {
-    return provider;
+  public String getName() {
+    return name;
   }
 
   public void setLatitude(double latitude) {
@@ -29,16 +29,16 @@ public class GeoZone {
     this.id = id;
   }
 
-  public String getName() {
-    return name;
+  public String getLocality() {
+    return locality;
+  }
+
+  public void setLocality(String locality) {
+    this.locality = locality;
   }
 
   public void setName(String name) {
     this.name = name;
-  }
-
-  public void setProvider(String provider) {
-    this.provider = provider;
   }
 
   public void setLongitude(double longitude) {

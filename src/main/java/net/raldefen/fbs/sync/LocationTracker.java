@@ -80,7 +80,7 @@ public class LocationTracker implements com.google.android.gms.common.c, com.goo
       for (GeoZone zone : zones) {
         // Only provider, coordinates and time are set. distanceTo uses just latitude and
         // longitude.
-        Location zoneLoc = new Location(zone.getProvider());
+        Location zoneLoc = new Location(zone.getName());
         zoneLoc.setLatitude(zone.getLatitude());
         zoneLoc.setLongitude(zone.getLongitude());
         zoneLoc.setTime(System.currentTimeMillis());
