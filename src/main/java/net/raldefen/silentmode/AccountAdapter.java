@@ -54,13 +54,13 @@ class AccountAdapter extends ArrayAdapter {
 					.findViewById(R.id.list_account_row_owner);
 			holder.checkBox = (CheckBox) row
 					.findViewById(R.id.list_account_row_synched);
-			holder.deleteButton = (ImageButton) row
+			holder.profileButton = (ImageButton) row
 					.findViewById(R.id.list_account_row_silence);
-			holder.deleteButton
+			holder.profileButton
 					.setOnClickListener(new ProfileRowClickListener(this));
 			holder.checkBox
 					.setOnCheckedChangeListener(new CalendarCheckListener(this));
-			holder.row = row.findViewById(R.id.list_account_color_holder);
+			holder.colorHolder = row.findViewById(R.id.list_account_color_holder);
 
 			row.setTag(holder);
 		} else {
@@ -75,32 +75,32 @@ class AccountAdapter extends ArrayAdapter {
 		holder.checkBox.setTag(Long.valueOf(account.getId()));
 		holder.checkBox.setChecked(account.isSelected());
 
-		if (null != holder.deleteButton) {
+		if (null != holder.profileButton) {
 			// For an unselected calendar the button is disabled, greyed and shows the ring icon.
 			if (!account.isSelected()) {
-				holder.deleteButton.setEnabled(false);
-				holder.deleteButton.setBackgroundColor(Color.GRAY);
-				holder.deleteButton.setImageResource(R.drawable.profile_ring);
+				holder.profileButton.setEnabled(false);
+				holder.profileButton.setBackgroundColor(Color.GRAY);
+				holder.profileButton.setImageResource(R.drawable.profile_ring);
 			} else {
-				holder.deleteButton.setEnabled(true);
-				holder.deleteButton.setBackgroundColor(Color.WHITE);
+				holder.profileButton.setEnabled(true);
+				holder.profileButton.setBackgroundColor(Color.WHITE);
 				String profile = account.getRingProfile();
 				if ("AUTO".equals(profile)) {
 					// AUTO shows the icon of the user's configured silent mode.
 					profile = SettingsStore.getInstance().getRingProfile();
 				}
 				int imageId = DrawableResolver.profileIconForName(profile);
-				holder.deleteButton.setImageResource(imageId);
+				holder.profileButton.setImageResource(imageId);
 				// The tag carries the calendar id and the stored profile, which stays "AUTO" even
 				// though the icon shows the resolved mode.
 				ProfileTag tag = new ProfileTag();
-				tag.meetingId = account.getId();
+				tag.calendarId = account.getId();
 				tag.profile = account.getRingProfile();
-				holder.deleteButton.setTag(tag);
+				holder.profileButton.setTag(tag);
 			}
 		}
 		// Adds full opacity to an RGB value, e.g. 0x3366CC becomes 0xFF3366CC.
-		holder.row.setBackgroundColor(0xFF000000 + account.getColor());
+		holder.colorHolder.setBackgroundColor(0xFF000000 + account.getColor());
 		return row;
 	}
 

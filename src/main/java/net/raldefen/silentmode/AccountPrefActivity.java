@@ -20,13 +20,13 @@ public class AccountPrefActivity extends Activity {
 	 * Profile names in RingModes order; the dialog index is the mode.
 	 */
 	String[] profileNames;
-	CalendarDao eventRepository;
+	CalendarDao calendarDao;
 	private ListView listView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		eventRepository = FreeBusySilentMode.getCalendarDao();
+		calendarDao = FreeBusySilentMode.getCalendarDao();
 		profileNames = new String[]{
 				getString(R.string.ring_profile_auto),
 				getString(R.string.ring_profile_silent),
@@ -45,7 +45,7 @@ public class AccountPrefActivity extends Activity {
 	 * Reads the stored calendars into the list again.
 	 */
 	void reload() {
-		List<CalendarInfo> calendars = eventRepository.getAll();
+		List<CalendarInfo> calendars = calendarDao.getAll();
 		listView.setAdapter(new AccountAdapter(this, this, R.layout.list_account_row,
 				calendars.toArray(new CalendarInfo[calendars.size()])));
 	}

@@ -13,8 +13,8 @@ class AccountRowViewHolder {
     TextView titleView;
     TextView subtitleView;
     CheckBox checkBox;
-    View row;
-    ImageButton deleteButton;
+    View colorHolder;
+    ImageButton profileButton;
 
     AccountRowViewHolder(AccountPrefActivity a) {
         activity = a;

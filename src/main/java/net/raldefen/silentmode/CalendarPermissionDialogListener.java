@@ -17,8 +17,8 @@ class CalendarPermissionDialogListener implements
     private final SharedPreferences preferences;
     final SettingsFragment fragment;
 
-    CalendarPermissionDialogListener(SettingsFragment activity, boolean enableSync, SharedPreferences preferences) {
-        fragment = activity;
+    CalendarPermissionDialogListener(SettingsFragment fragment, boolean enableSync, SharedPreferences preferences) {
+        this.fragment = fragment;
         this.enableSync = enableSync;
         this.preferences = preferences;
     }

@@ -109,10 +109,10 @@ public class ContactsFragment extends Fragment {
                 // The picked URI ends in the contact id. Long.valueOf throws NumberFormatException
                 // if that segment isn't numeric.
                 String contactId = contactUri.getLastPathSegment();
-                CalendarRef zone = new CalendarRef();
-                zone.setId(Long.valueOf(contactId));
-                zone.setName(contactName);
-                contactDao.save(zone);
+                CalendarRef contact = new CalendarRef();
+                contact.setId(Long.valueOf(contactId));
+                contact.setName(contactName);
+                contactDao.save(contact);
                 break;
             }
             // Show the whole list again, including the new contact
@@ -160,9 +160,9 @@ public class ContactsFragment extends Fragment {
 
             // A fresh cursor sits before its first row, so moveToNext visits every row.
             while (cursor.moveToNext()) {
-                long contactid = cursor.getLong(contactIdIndex);
+                long contactId = cursor.getLong(contactIdIndex);
                 long id = cursor.getLong(idIndex);
-                Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactid);
+                Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                 Cursor c = getActivity().getContentResolver().query(contactUri, null, null, null, null);
                 if (c != null) {
                     // An empty result means the contact is gone from the address book. A null

@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements c, d{
 	}
 
 	@Override
-	public void a(a arg0) {	
+	public void a(a result) {	
 	}
 
 	@Override

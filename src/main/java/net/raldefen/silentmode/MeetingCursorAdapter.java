@@ -89,7 +89,7 @@ class MeetingCursorAdapter extends CursorAdapter {
             final long startTime = cursor.getLong(startTimeColumnId);
             final long endTime = cursor.getLong(endTimeColumnId);
             final long calendarId = cursor.getLong(calendarIdColumnId);
-            final boolean allDay = (int) 1 == cursor
+            final boolean allDay = 1 == cursor
                     .getInt(isAllDayColumnId);
             final String subject = cursor.getString(subjectColumnId);
             final int availability = cursor.getInt(availabilityColumnId);
@@ -102,7 +102,7 @@ class MeetingCursorAdapter extends CursorAdapter {
                 // recycled row's previous bar color.
                 final Integer color = FreeBusySilentMode.getCalendarColor(calendarId);
                 if (color != null) {
-                    holder.colorBar.setBackgroundColor(color - (int) 16777216);
+                    holder.colorBar.setBackgroundColor(color - 16777216);
                 }
             }
 
@@ -189,7 +189,7 @@ class MeetingCursorAdapter extends CursorAdapter {
 
                 if ("AUTO".equals(ringProfile)) {
                     // Automatic profile: use the calendar's profile, or the default one
-                    String accountProfile = controller.accountRepository
+                    String accountProfile = controller.calendarDao
                             .getRingProfile(calendarId);
                     if ("AUTO".equals(accountProfile))
                         accountProfile = SettingsStore.getInstance()

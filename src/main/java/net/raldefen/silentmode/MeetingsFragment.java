@@ -43,8 +43,8 @@ public class MeetingsFragment extends Fragment {
 	private MeetingCursorAdapter  adapter;
 	AlertDialog.Builder     dialogBuilder;
 	String []         ringModeNames;
-	EventDao  calendarRepository;
-	CalendarDao accountRepository;
+	EventDao eventDao;
+	CalendarDao calendarDao;
 	private static View       rootView;	
 	View.OnTouchListener touchListener;
 	private BroadcastReceiver refreshReceiver = null;
@@ -56,9 +56,9 @@ public class MeetingsFragment extends Fragment {
 	final void reloadMeetings() {
 		if (SettingsStore.getInstance().isCalendarEnabled() && null != listView) {
 			cursor = FreeBusySilentMode.getEventDao().queryOverlapping(selectedDate);
-			String calendarName = DateUtils.formatDateTime(context,
+			String dateString = DateUtils.formatDateTime(context,
 					selectedDate, DateUtils.FORMAT_SHOW_DATE).toString();
-			dateTitle.setText(calendarName);
+			dateTitle.setText(dateString);
 			int count = 0;
 			// A null cursor counts as zero events.
 			if (null != cursor) {
@@ -91,8 +91,8 @@ public class MeetingsFragment extends Fragment {
 		final Activity activity = getActivity();
 		// The view always opens on today.
 		selectedDate = System.currentTimeMillis();
-		calendarRepository = FreeBusySilentMode.getEventDao();
-		accountRepository  = FreeBusySilentMode.getCalendarDao();
+		eventDao = FreeBusySilentMode.getEventDao();
+		calendarDao = FreeBusySilentMode.getCalendarDao();
 		
 		if(!SettingsStore.getInstance().isCalendarEnabled()) {
 			rootView = inflater.inflate(R.layout.no_meeting, container, false);
@@ -128,12 +128,12 @@ public class MeetingsFragment extends Fragment {
 
 			// Seeds a placeholder calendar with id -1 when none are stored, so the list always has
 			// one calendar.
-			if (accountRepository.getAll().size() == 0) {
+			if (calendarDao.getAll().size() == 0) {
 				CalendarInfo defaultCalendar = new CalendarInfo();
-				defaultCalendar.setCalendarId(-1l);
+				defaultCalendar.setCalendarId(-1L);
 				defaultCalendar.setDisplayName("Default");
 				defaultCalendar.setAccountName("Default");
-				accountRepository.save(defaultCalendar);
+				calendarDao.save(defaultCalendar);
 			}
 			
 			refreshReceiver = new RefreshReceiver(this);

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import net.raldefen.fbs.util.RingModes;
 
 class ProfileDialogListener implements DialogInterface.OnClickListener {
-    private final Long meetingId;
+    private final Long calendarId;
 
     final ProfileRowClickListener clickListener;
 
-    ProfileDialogListener(ProfileRowClickListener c, Long mid) {
+    ProfileDialogListener(ProfileRowClickListener c, Long calendarId) {
         clickListener = c;
-        meetingId = mid;
+        this.calendarId = calendarId;
     }
 
     @Override
@@ -19,7 +19,7 @@ class ProfileDialogListener implements DialogInterface.OnClickListener {
         // Saves the chosen profile, reloads the list, then re-applies silent mode whether or not
         // the event is running.
         final String ringProfile = RingModes.nameFromMode(which);
-        clickListener.adapter.activity.eventRepository.setRingProfile(meetingId, ringProfile);
+        clickListener.adapter.activity.calendarDao.setRingProfile(calendarId, ringProfile);
 
         dialog.dismiss();
 

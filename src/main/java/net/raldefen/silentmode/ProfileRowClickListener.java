@@ -13,15 +13,15 @@ class ProfileRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Opens the profile dialog with the event's current profile preselected. There is no
+        // Opens the profile dialog with the calendar's current profile preselected. There is no
         // end-time check here.
         final ProfileTag tag = (ProfileTag) view.getTag();
         if (tag != null) {
             final int dialogIndex = RingModes.modeFromName(tag.profile);
-            final Long meetingId = tag.meetingId;
+            final Long calendarId = tag.calendarId;
 
             adapter.activity.dialogBuilder.setSingleChoiceItems(
-                    adapter.activity.profileNames, dialogIndex, new ProfileDialogListener(this, meetingId));
+                    adapter.activity.profileNames, dialogIndex, new ProfileDialogListener(this, calendarId));
             adapter.activity.dialogBuilder.show();
         }
     }

@@ -5,5 +5,5 @@ package net.raldefen.silentmode;
  */
 class ProfileTag {
     String profile;
-    Long meetingId;
+    Long calendarId;
 }

@@ -12,9 +12,9 @@ class RadiusChoiceListener implements DialogInterface.OnClickListener {
 
     private final Long locationId;
 
-    RadiusChoiceListener(RadiusClickListener clickListener, Long idObject) {
+    RadiusChoiceListener(RadiusClickListener clickListener, Long locationId) {
         this.clickListener = clickListener;
-        this.locationId = idObject;
+        this.locationId = locationId;
     }
 
     @Override

@@ -16,14 +16,14 @@ class RadiusClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-       RadiusTag radius = (RadiusTag)view.getTag();
-       if (radius != null) {
-            int radiusIndex = RingModes.modeFromDuration(radius.radius);
-            Long idObject = radius.locationId;
+       RadiusTag tag = (RadiusTag)view.getTag();
+       if (tag != null) {
+            int radiusIndex = RingModes.modeFromDuration(tag.radius);
+            Long locationId = tag.locationId;
 
             // A new choice listener per click binds this row's id. The shared builder keeps only
             // the latest one.
-            adapter.fragment.dialogBuilder.setSingleChoiceItems(adapter.fragment.radiusLabels, radiusIndex, new RadiusChoiceListener(this, idObject));
+            adapter.fragment.dialogBuilder.setSingleChoiceItems(adapter.fragment.radiusLabels, radiusIndex, new RadiusChoiceListener(this, locationId));
             adapter.fragment.dialogBuilder.setTitle(R.string.radius);
             adapter.fragment.dialogBuilder.show();
         }

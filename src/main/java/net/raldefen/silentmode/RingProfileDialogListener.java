@@ -19,13 +19,13 @@ class RingProfileDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which is the dialog index, mapped back to a profile name through RingModes.
         final String ringProfile = RingModes.nameFromMode(which);
-        listener.adapter.controller.calendarRepository.setRingProfile(meetingId, ringProfile);
+        listener.adapter.controller.eventDao.setRingProfile(meetingId, ringProfile);
 
         dialog.dismiss();
 
         // Silent mode is re-applied only when the meeting is running right now, with start and end
         // both exclusive. The list reloads either way.
-        final Appointment model = listener.adapter.controller.calendarRepository.getById(meetingId);
+        final Appointment model = listener.adapter.controller.eventDao.getById(meetingId);
         if (model != null) {
             final long now = System.currentTimeMillis();
             if (model.getStart().getTime() < now && model.getEnd().getTime() > now) {

@@ -29,19 +29,19 @@ public class UpdaterService extends Service {
 	 * True only if the first PhoneLookup match for the number is stored as a VIP; findRowId
 	 * returns -1 when it is not.
 	 */
-	final boolean isKnownContact(String s){
+	final boolean isKnownContact(String number){
 		String[] projection={
 				ContactsContract.PhoneLookup._ID
 				};
 
 	    Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, 
-	    		Uri.encode(s));
+	    		Uri.encode(number));
 	    Cursor cursor =getContentResolver().query(uri, projection, null, null, null);
 	    boolean isContact = false;
 	    if (cursor.moveToFirst()) {
 	    	int columnIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup._ID);
 	    	String id = cursor.getString(columnIndex);
-	    	if(-1l != FreeBusySilentMode.getContactDao().findRowId(Long.valueOf(id).longValue())){
+	    	if(-1L != FreeBusySilentMode.getContactDao().findRowId(Long.parseLong(id))){
 	    		isContact = true;
 	    	}
 	    }	

@@ -15,8 +15,8 @@ class VipClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Long idObject = (Long)view.getTag();
-        adapter.fragment.contactDao.delete(idObject);
+        Long id = (Long)view.getTag();
+        adapter.fragment.contactDao.delete(id);
 
         adapter.fragment.loadContacts(null);
     }

@@ -12,7 +12,7 @@ class WidgetRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Deletes every event with calendar id -1, which is how quick events are stored.
-        fragment.repository.deleteByCalendar(Long.valueOf(-1L));
+        fragment.repository.deleteByCalendar(-1L);
         fragment.handler.sendEmptyMessage(0);
         fragment.dismiss();
     }

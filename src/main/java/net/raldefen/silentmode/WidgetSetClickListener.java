@@ -36,7 +36,7 @@ class WidgetSetClickListener implements View.OnClickListener {
         event.setAllDay(false);
         event.setAvailability(0);
         // Calendar id -1 marks quick events, and WidgetRemoveClickListener deletes by that id.
-        event.setCalendarId((long) -1);
+        event.setCalendarId(-1L);
         // The end is now plus the chosen minutes. For example 90 gives 60·1000·90 = 5,400,000 ms,
         // and even 180 fits in int before the long addition.
         event.setEnd(new Date(startTime + 60 * 1000 * fragment.durations[currentDurationIdx]));

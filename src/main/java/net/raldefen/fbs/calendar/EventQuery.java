@@ -113,7 +113,7 @@ public class EventQuery {
 
         event.setEnd(new Date(endL));
         // The provider stores ALL_DAY as 1 for all-day events and 0 otherwise.
-        event.setAllDay(cursor.getInt(1) == 1 ? true : false);
+        event.setAllDay(cursor.getInt(1) == 1);
         event.setAvailability(cursor.getInt(4));
 
         return event;

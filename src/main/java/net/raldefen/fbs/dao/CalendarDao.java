@@ -181,7 +181,7 @@ public class CalendarDao extends BaseDao {
                 o.setAccountName(cursor.getString(cursor.getColumnIndex("name")));
                 o.setDisplayName(cursor.getString(cursor.getColumnIndex("display_name")));
                 o.setOwnerAccount(cursor.getString(cursor.getColumnIndex("owner")));
-                o.setSelected(1 == cursor.getInt(cursor.getColumnIndex("synched")) ? true : false);
+                o.setSelected(1 == cursor.getInt(cursor.getColumnIndex("synched")));
                 o.setId(cursor.getLong(cursor.getColumnIndex("_id")));
                 o.setRingProfile(cursor.getString(cursor.getColumnIndex("ring_profile")));
                 o.setColor(cursor.getInt(cursor.getColumnIndex("color")));

@@ -31,7 +31,7 @@ public class EventDao extends BaseDao {
 
         if (cursor != null && cursor.getCount() > 0) {
 
-            int idixId = cursor.getColumnIndex("_id");
+            int idxId = cursor.getColumnIndex("_id");
             int idxCalId = cursor.getColumnIndex("calendar_id");
             int idxStart = cursor.getColumnIndex("start_time");
             int idxEnd = cursor.getColumnIndex("end_time");
@@ -43,11 +43,11 @@ public class EventDao extends BaseDao {
 
             while (cursor.moveToNext()) {
                 Appointment obj = new Appointment();
-                obj.setAllDay(1 == cursor.getInt(idxAllDay) ? true : false);
+                obj.setAllDay(1 == cursor.getInt(idxAllDay));
                 obj.setAvailability(cursor.getInt(idxAvail));
                 obj.setCalendarId(cursor.getLong(idxCalId));
                 obj.setEnd(new Date(cursor.getLong(idxEnd)));
-                obj.setId(cursor.getLong(idixId));
+                obj.setId(cursor.getLong(idxId));
                 obj.setOrganizer(cursor.getString(idxOrg));
                 obj.setRingProfile(cursor.getString(idxProfile));
                 obj.setStart(new Date(cursor.getLong(idxStart)));
@@ -250,16 +250,16 @@ public class EventDao extends BaseDao {
     /**
      * Query calendar for any intersecting meetings
      *
-     * @param meetingId long
+     * @param time long
      * @return Cursor
      */
-    public Cursor queryOverlapping(long meetingId) {
+    public Cursor queryOverlapping(long time) {
 
         SQLiteDatabase db = getReadableDb();
 
-        // The window bounds come from TimeWindow for this meeting id.
-        long end = TimeWindow.getWindowEnd(meetingId);
-        long start = TimeWindow.getWindowStart(meetingId);
+        // The window is the day around this time, from TimeWindow.
+        long end = TimeWindow.getWindowEnd(time);
+        long start = TimeWindow.getWindowStart(time);
 
         StringBuilder builder = new StringBuilder();
         // Selects events that start before the window end and end after the window start. An event

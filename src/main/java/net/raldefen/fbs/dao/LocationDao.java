@@ -28,7 +28,7 @@ public class LocationDao extends BaseDao {
 
         if (cursor != null && cursor.getCount() > 0) {
 
-            int idixId = cursor.getColumnIndex("_id");
+            int idxId = cursor.getColumnIndex("_id");
             int idxName = cursor.getColumnIndex("name");
             int idxLoc = cursor.getColumnIndex("locality");
             int idxLat = cursor.getColumnIndex("latitude");
@@ -37,7 +37,7 @@ public class LocationDao extends BaseDao {
 
             while (cursor.moveToNext()) {
                 GeoZone obj = new GeoZone();
-                obj.setId(cursor.getLong(idixId));
+                obj.setId(cursor.getLong(idxId));
                 obj.setName(cursor.getString(idxName));
                 obj.setLocality(cursor.getString(idxLoc));
                 obj.setLatitude(cursor.getDouble(idxLat));
