@@ -25,8 +25,8 @@ public class LocationsFragment extends Fragment {
     LocationDao locationDao;
     AlertDialog.Builder dialogBuilder;
     /**
-     * Labels in dialog order. The chosen index is the mode that RingModes converts to and
-     * from a duration.
+     * Labels in dialog order. The chosen index is the choice that RingModes converts to and
+     * from a radius.
      */
     String[] radiusLabels;
 
@@ -60,7 +60,7 @@ public class LocationsFragment extends Fragment {
 
         // One builder is kept and reused by every radius click.
         dialogBuilder = new AlertDialog.Builder(getActivity());
-        // Five choices. Their order must match the modes RingModes maps.
+        // Five choices. Their order must match the choices RingModes maps.
         radiusLabels = new String[5];
         radiusLabels[0] = getString(R.string.radius_small);
         radiusLabels[1] = getString(R.string.radius_medium);

@@ -19,8 +19,8 @@ class RadiusChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        long radius = RingModes.durationFromMode(which);
-        // A duration of -1 means the location is deleted instead of given a radius.
+        long radius = RingModes.radiusFromChoice(which);
+        // A radius of -1 means the location is deleted instead of given a radius.
         if (-1 == radius) {
             clickListener.adapter.fragment.locationDao.delete(locationId);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import net.raldefen.fbs.util.RingModes;
 
 /**
- * Opens the radius dialog for the clicked row with its current mode preselected.
+ * Opens the radius dialog for the clicked row with its current choice preselected.
  */
 class RadiusClickListener implements android.view.View.OnClickListener {
     final LocationsAdapter adapter;
@@ -18,7 +18,7 @@ class RadiusClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
        RadiusTag tag = (RadiusTag)view.getTag();
        if (tag != null) {
-            int radiusIndex = RingModes.modeFromDuration(tag.radius);
+            int radiusIndex = RingModes.choiceFromRadius(tag.radius);
             Long locationId = tag.locationId;
 
             // A new choice listener per click binds this row's id. The shared builder keeps only

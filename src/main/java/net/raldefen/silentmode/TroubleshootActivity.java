@@ -132,13 +132,13 @@ public class TroubleshootActivity extends Activity {
 		ImageView imageView = (ImageView) userRingerRow.findViewById(R.id.troubleshoot_row_silence);
 		// The null check lets the row render in layouts without the icon view.
 		if(imageView != null) {
-			imageView.setImageResource(DrawableResolver.profileIconForMode(ringMode));
+			imageView.setImageResource(DrawableResolver.profileIconForRingerMode(ringMode));
 		}
 		imageView = (ImageView) computedRingerRow.findViewById(R.id.troubleshoot_row_silence);
 		if(imageView != null) {
 			// Recomputed with computeRingMode() on every resume, while the report reads
 			// getTargetRingerMode().
-			imageView.setImageResource(DrawableResolver.profileIconForMode(FreeBusySilentMode.computeRingMode()));
+			imageView.setImageResource(DrawableResolver.profileIconForRingerMode(FreeBusySilentMode.computeRingMode()));
 		}
 	}
 }

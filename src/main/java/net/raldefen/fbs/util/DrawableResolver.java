@@ -1,5 +1,7 @@
 package net.raldefen.fbs.util;
 
+import android.media.AudioManager;
+
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -52,15 +54,14 @@ public class DrawableResolver {
   }
 
   /**
-   * Uses its own numbering: 0 gives profile_silent, 1 gives profile_vibrate, and anything else
-   * gives profile_ring. In RingModes 1 is SILENT and 0 is AUTO, so a RingModes code passed here
-   * picks a different icon.
+   * Takes an AudioManager ringer mode, not a RingModes code: silent and vibrate get their icons,
+   * anything else gives profile_ring.
    */
-  public static int profileIconForMode(int mode) {
-    if (0 == mode) {
+  public static int profileIconForRingerMode(int ringerMode) {
+    if (AudioManager.RINGER_MODE_SILENT == ringerMode) {
       return R.drawable.profile_silent;
     }
-    else if (1 == mode) {
+    else if (AudioManager.RINGER_MODE_VIBRATE == ringerMode) {
       return R.drawable.profile_vibrate;
     }
     else {

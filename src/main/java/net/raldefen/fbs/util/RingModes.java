@@ -3,16 +3,16 @@ package net.raldefen.fbs.util;
 public class RingModes {
 
   // Profile codes: 0 AUTO, 1 SILENT, 2 VIBRATE_ONCE, 3 VIBRATE, 4 NORMAL
-  public static int modeFromDuration(long logDur) {
-    // Inverse of durationFromMode for 70, 35 and 150. Every other duration maps to 3, so NORMAL's
-    // -1 comes back as 3, not 4.
-    if (70 == logDur) {
+  public static int choiceFromRadius(long radius) {
+    // Inverse of radiusFromChoice for 70, 35 and 150. Every other radius maps to 3 (disable), so
+    // remove's -1 comes back as 3, not 4.
+    if (70 == radius) {
       return 1;
     }
-    else if (35 == logDur) {
+    else if (35 == radius) {
       return 0;
     }
-    else if (150 == logDur) {
+    else if (150 == radius) {
       return 2;
     }
     else {
@@ -23,20 +23,20 @@ public class RingModes {
   /**
    * Case-sensitive. Unknown names and null fall back to 0 (AUTO).
    */
-  public static int modeFromName(String logMode) {
-    if ("SILENT".equals(logMode)) {
+  public static int modeFromName(String name) {
+    if ("SILENT".equals(name)) {
       return 1;
     }
-    else if ("AUTO".equals(logMode)) {
+    else if ("AUTO".equals(name)) {
       return 0;
     }
-    else if ("NORMAL".equals(logMode)) {
+    else if ("NORMAL".equals(name)) {
       return 4;
     }
-    else if ("VIBRATE".equals(logMode)) {
+    else if ("VIBRATE".equals(name)) {
       return 3;
     }
-    else if ("VIBRATE_ONCE".equals(logMode)) {
+    else if ("VIBRATE_ONCE".equals(name)) {
       return 2;
     }
     else {
@@ -45,19 +45,20 @@ public class RingModes {
   }
 
   /**
-   * VIBRATE and unknown modes give 0. NORMAL gives -1.
+   * The radius in metres for a radius dialog choice. Choice 3 (disable) and unknown choices give
+   * 0; choice 4 (remove) gives -1.
    */
-  public static long durationFromMode(int mode) {
-    if (1 == mode) {
+  public static long radiusFromChoice(int choice) {
+    if (1 == choice) {
       return 70;
     }
-    else if (0 == mode) {
+    else if (0 == choice) {
       return 35;
     }
-    else if (2 == mode) {
+    else if (2 == choice) {
       return 150;
     }
-    else if (4 == mode) {
+    else if (4 == choice) {
       return -1;
     }
     else {

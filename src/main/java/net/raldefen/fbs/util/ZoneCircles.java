@@ -17,8 +17,8 @@ public class ZoneCircles {
       circle.center(new LatLng(zone.getLatitude(), zone.getLongitude()));
       circle.radius((double) zone.getRadius());
       circle.a(2.0F);
-      circle.a(-1998782464);
-      circle.b(1073741792);
+      circle.a(0x88DD0000);
+      circle.b(0x3FFFFFE0);
     }
     return circle;
   }
