@@ -154,7 +154,7 @@ public class MapsFragment extends Fragment {
                     }
 
                     LatLng latLng = new LatLng(zone.getLatitude(), zone.getLongitude());
-                    MarkerOptions markerOptions = new MarkerOptions().position(latLng).a(zone.getName());
+                    MarkerOptions markerOptions = new MarkerOptions().position(latLng).title(zone.getName());
                     googleMap.addMarker(markerOptions);
                 }
             }

@@ -42,8 +42,8 @@ class SaveLocationListener implements DialogInterface.OnClickListener {
 			GeoZone geo = new GeoZone();
 			// Trimmed input is stored as the name; the same trimmed text labels the marker.
 			geo.setName(nameInput.getText().toString().trim());
-			geo.setLatitude(location.b);
-			geo.setLongitude(location.c);
+			geo.setLatitude(location.latitude);
+			geo.setLongitude(location.longitude);
 			// Every zone saved here gets the same fixed radius.
 			geo.setRadius(70L);
 			Geocoder gc = new Geocoder(activity, Locale.getDefault());
@@ -51,7 +51,7 @@ class SaveLocationListener implements DialogInterface.OnClickListener {
 				// Only the first result's locality is kept, and it stays unset when there is no
 				// result.
 				List<Address> addresses = gc.getFromLocation(
-						location.b, location.c, 1);
+						location.latitude, location.longitude, 1);
 				if (addresses != null && addresses.size() > 0) {
 					String cityName = addresses.get(0).getLocality();
 					geo.setLocality(cityName);
@@ -61,15 +61,15 @@ class SaveLocationListener implements DialogInterface.OnClickListener {
 			}
 			FreeBusySilentMode.getLocationDao().save(geo);
 			MarkerOptions options = new MarkerOptions();
-			options.a(location);
+			options.position(location);
 			String name = nameInput.getText().toString().trim();
-			options.a(name);
-			MapsFragment.googleMap.a(options);
+			options.title(name);
+			MapsFragment.googleMap.addMarker(options);
 			CircleOptions circle = ZoneCircles.createCircle(geo);
 
 			// createCircle may return null; then only the marker is drawn.
 			if (null != circle) {
-				MapsFragment.googleMap.a(circle);
+				MapsFragment.googleMap.addCircle(circle);
 			}
 			// Runs after the save so the monitor and state refresh include the new zone.
 			FreeBusySilentMode.getLocationTracker().updateNearbyCount();

@@ -92,8 +92,8 @@ public class PlacesTest {
     assertEquals(1, zones.size());
     assertEquals("Office", zones.get(0).getName());
     assertEquals(70, zones.get(0).getRadius());
-    assertEquals("Office", MapsFragment.googleMap.markers.get(0).title);
-    assertEquals(70.0, MapsFragment.googleMap.circles.get(0).radius, 0.0);
+    assertEquals("Office", MapsFragment.googleMap.markers.get(0).getTitle());
+    assertEquals(70.0, MapsFragment.googleMap.circles.get(0).getRadius(), 0.0);
 
     MapsFragment map = (MapsFragment) main.getFragmentManager().findFragmentByTag("MapsTag");
     map.onOptionsItemSelected(new RoboMenuItem(R.id.menu_location_view));
@@ -107,7 +107,7 @@ public class PlacesTest {
         .onOptionsItemSelected(new RoboMenuItem(R.id.menu_map_view));
     Fixture.idle();
     assertEquals(1, MapsFragment.googleMap.circles.size());
-    assertEquals(LAT, MapsFragment.googleMap.markers.get(0).position.b, 0.0);
+    assertEquals(LAT, MapsFragment.googleMap.markers.get(0).getPosition().latitude, 0.0);
   }
 
   @Test

@@ -36,15 +36,7 @@ public class GoogleMap {
     circles.add(circle);
   }
 
-  public void a(CircleOptions circle) {
-    addCircle(circle);
-  }
-
   public void addMarker(MarkerOptions marker) {
     markers.add(marker);
-  }
-
-  public void a(MarkerOptions marker) {
-    addMarker(marker);
   }
 }

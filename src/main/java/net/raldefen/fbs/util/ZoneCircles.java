@@ -16,9 +16,9 @@ public class ZoneCircles {
       circle = new CircleOptions();
       circle.center(new LatLng(zone.getLatitude(), zone.getLongitude()));
       circle.radius((double) zone.getRadius());
-      circle.a(2.0F);
-      circle.a(0x88DD0000);
-      circle.b(0x3FFFFFE0);
+      circle.strokeWidth(2.0F);
+      circle.strokeColor(0x88DD0000);
+      circle.fillColor(0x3FFFFFE0);
     }
     return circle;
   }
