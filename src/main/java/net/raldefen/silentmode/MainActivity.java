@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.google.android.gms.common.a;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.c;
 import com.google.android.gms.common.d;
 
@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements c, d{
 	}
 
 	@Override
-	public void a(a result) {	
+	public void a(ConnectionResult result) {	
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import net.raldefen.fbs.util.PrefKeys;
@@ -41,10 +42,9 @@ public class SettingsFragment extends PreferenceFragment implements
         preferences.registerOnSharedPreferenceChangeListener(this);
 
         // Without Google Play services the location option is unavailable
-        if (0 != GooglePlayServicesUtil
+        if (ConnectionResult.SUCCESS != GooglePlayServicesUtil
                 .isGooglePlayServicesAvailable(getActivity().getApplicationContext())) {
-            // Here 0 means ConnectionResult.SUCCESS. The location switch is PREF_ENABLE_MAP, a
-            // SwitchPreference.
+            // The location switch is PREF_ENABLE_MAP, a SwitchPreference.
             final SwitchPreference preference = (SwitchPreference) getPreferenceScreen()
                     .findPreference(PrefKeys.PREF_ENABLE_MAP);
             preference.setChecked(false);

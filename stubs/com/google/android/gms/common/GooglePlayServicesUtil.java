@@ -1,10 +1,10 @@
-// Stand-in for the Play services availability check: this host always has the services (0).
+// Stand-in for the Play services availability check: this host always has the services.
 package com.google.android.gms.common;
 
 import android.content.Context;
 
 public class GooglePlayServicesUtil {
   public static int isGooglePlayServicesAvailable(Context context) {
-    return 0;
+    return ConnectionResult.SUCCESS;
   }
 }

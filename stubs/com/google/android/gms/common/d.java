@@ -2,5 +2,5 @@
 package com.google.android.gms.common;
 
 public interface d {
-  void a(a result);
+  void a(ConnectionResult result);
 }

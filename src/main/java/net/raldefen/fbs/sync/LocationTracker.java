@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationRequest;
 
@@ -57,7 +58,7 @@ public class LocationTracker implements com.google.android.gms.common.c, com.goo
   }
 
   @Override
-  public void a(com.google.android.gms.common.a result) {
+  public void a(ConnectionResult result) {
 
   }
 
