@@ -51,9 +51,10 @@ public class LocationClient {
   }
 
   public void requestLocationUpdates(LocationRequest request, PendingIntent intent) {
-    String provider = request.priority == 100 ? LocationManager.GPS_PROVIDER
+    String provider = request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY
+        ? LocationManager.GPS_PROVIDER
         : LocationManager.NETWORK_PROVIDER;
-    manager.requestLocationUpdates(provider, request.interval, 0f, intent);
+    manager.requestLocationUpdates(provider, request.getInterval(), 0f, intent);
   }
 
   public void removeLocationUpdates(PendingIntent intent) {

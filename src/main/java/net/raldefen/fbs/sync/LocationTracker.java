@@ -48,10 +48,10 @@ public class LocationTracker implements com.google.android.gms.common.c, com.goo
   @Override
   public void a(Bundle bundle) {
     if (locationClient.d()) {
-      LocationRequest locRequest = LocationRequest.a();
+      LocationRequest locRequest = LocationRequest.create();
       // Balanced-power priority, 40 second interval
-      locRequest.a(102);
-      locRequest.a(40 * 1000L);
+      locRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+      locRequest.setInterval(40 * 1000L);
       lastLocation = locationClient.a();
       locationClient.requestLocationUpdates(locRequest, pendingIntent);
     }
