@@ -24,7 +24,7 @@ public class AppRater {
             editor.putLong("pref_apprater_lunch_count", launch_count);
 
             // Get date of first launch
-            Long date_firstLaunch = prefs.getLong("pref_apprater_date_launch", 0);
+            long date_firstLaunch = prefs.getLong("pref_apprater_date_launch", 0);
             // Zero means no first launch has been stored yet.
             if (date_firstLaunch == 0) {
                 date_firstLaunch = System.currentTimeMillis();

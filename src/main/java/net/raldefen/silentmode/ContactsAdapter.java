@@ -72,7 +72,6 @@ class ContactsAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final View view = inflater.inflate(R.layout.contact_list_row, parent, false);
-        return view;
+        return inflater.inflate(R.layout.contact_list_row, parent, false);
     }
 }

@@ -1,5 +1,6 @@
 package net.raldefen.silentmode;
 
+import android.text.format.DateUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -20,13 +21,13 @@ class DaySwipeListener extends GestureDetector.SimpleOnGestureListener {
         final float dx = e2.getX() - e1.getX();
         final float dy = e1.getY() - e2.getY();
 
-        // A mostly horizontal fling of at least 100 px and 100 px/s moves one day (86,400,000 ms).
+        // A mostly horizontal fling of at least 100 px and 100 px/s moves one day.
         // A rightward fling goes back a day, a leftward one goes forward.
         if (Math.abs(dy) < 500 && Math.abs(vx) >= 100 && Math.abs(dx) >= 100) {
             if (dx > 0) {
-                controller.selectedDate -= 86400000L;
+                controller.selectedDate -= DateUtils.DAY_IN_MILLIS;
             } else
-                controller.selectedDate += 86400000L;
+                controller.selectedDate += DateUtils.DAY_IN_MILLIS;
 
             controller.reloadMeetings();
             return true;

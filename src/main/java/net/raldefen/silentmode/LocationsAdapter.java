@@ -98,7 +98,6 @@ class LocationsAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final View view = inflater.inflate(R.layout.location_list_row, parent, false);
-        return view;
+        return inflater.inflate(R.layout.location_list_row, parent, false);
     }
 }

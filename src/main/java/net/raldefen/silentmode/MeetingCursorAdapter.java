@@ -2,6 +2,7 @@ package net.raldefen.silentmode;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -140,21 +141,21 @@ class MeetingCursorAdapter extends CursorAdapter {
                         if (ignoreAllDay == false)
                             view.setBackgroundColor(0xFFFFFFE0);
                         else
-                            view.setBackgroundColor(0xFFFFFFFF);
+                            view.setBackgroundColor(Color.WHITE);
                     } else if (2 == availability) {
                         if (ignoreTentative == false)
                             view.setBackgroundColor(0xFFFFFFE0);
                         else
-                            view.setBackgroundColor(0xFFFFFFFF);
+                            view.setBackgroundColor(Color.WHITE);
                     } else
                         view.setBackgroundColor(0xFFFFFFE0);
                 } else
-                    view.setBackgroundColor(0xFFFFFFFF);
+                    view.setBackgroundColor(Color.WHITE);
             }
 
             if (holder.subjectView != null) {
                 holder.subjectView.setTypeface(null, Typeface.BOLD);
-                holder.subjectView.setTextColor(0xFF000000);
+                holder.subjectView.setTextColor(Color.BLACK);
                 holder.subjectView.setText(subject);
             }
 
@@ -214,9 +215,9 @@ class MeetingCursorAdapter extends CursorAdapter {
                 // endTime has passed.
                 final long now = System.currentTimeMillis();
                 if (now > endTime) {
-                    holder.silenceButton.setBackgroundColor(0xff888888);
+                    holder.silenceButton.setBackgroundColor(Color.GRAY);
                 } else {
-                    holder.silenceButton.setBackgroundColor(0xffffffff);
+                    holder.silenceButton.setBackgroundColor(Color.WHITE);
                 }
 
                 // The button is hidden for availability 1, for availability 2 while tentative

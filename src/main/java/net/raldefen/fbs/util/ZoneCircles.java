@@ -15,7 +15,7 @@ public class ZoneCircles {
     if (null != zone) {
       circle = new CircleOptions();
       circle.center(new LatLng(zone.getLatitude(), zone.getLongitude()));
-      circle.radius((double) zone.getRadius());
+      circle.radius(zone.getRadius());
       circle.strokeWidth(2.0F);
       circle.strokeColor(0x88DD0000);
       circle.fillColor(0x3FFFFFE0);
