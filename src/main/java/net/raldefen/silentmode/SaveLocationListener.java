@@ -26,11 +26,11 @@ class SaveLocationListener implements DialogInterface.OnClickListener {
 	private final EditText nameInput;
 	private final LatLng location;
 	private final Activity activity;
-	final MapLongPressListener mapFragment;
+	final MapLongPressListener longPressListener;
 
-	SaveLocationListener(MapLongPressListener mapFragment, EditText nameInput,
+	SaveLocationListener(MapLongPressListener longPressListener, EditText nameInput,
 			LatLng location, Activity activity) {
-		this.mapFragment = mapFragment;
+		this.longPressListener = longPressListener;
 		this.nameInput = nameInput;
 		this.location = location;
 		this.activity = activity;

@@ -162,7 +162,7 @@ public class CalendarDao extends BaseDao {
     }
 
     /**
-     * Finds Calendars that should be synchronized
+     * Returns all stored calendars
      *
      * @return List
      */
@@ -202,7 +202,7 @@ public class CalendarDao extends BaseDao {
     }
 
     /**
-     * Finds Calendars that should be synchronized
+     * Returns the provider ids of all stored calendars
      *
      * @return List
      */

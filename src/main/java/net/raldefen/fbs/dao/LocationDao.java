@@ -170,7 +170,7 @@ public class LocationDao extends BaseDao {
             cursor = queryAll();
             list = readLocations(cursor);
         } catch (Exception e) {
-            Log.e("LocationDao", "Unable to fetch intersecting meeting", e);
+            Log.e("LocationDao", "Unable to fetch locations", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
