@@ -2,7 +2,6 @@ package net.raldefen.fbs.util;
 
 public class RingModes {
 
-  // Profile codes: 0 AUTO, 1 SILENT, 2 VIBRATE_ONCE, 3 VIBRATE, 4 NORMAL
   public static int choiceFromRadius(long radius) {
     // Inverse of radiusFromChoice for 70, 35 and 150. Every other radius maps to 3 (disable), so
     // remove's -1 comes back as 3, not 4.
@@ -20,6 +19,7 @@ public class RingModes {
     }
   }
 
+  // Profile codes: 0 AUTO, 1 SILENT, 2 VIBRATE_ONCE, 3 VIBRATE, 4 NORMAL
   /**
    * Case-sensitive. Unknown names and null fall back to 0 (AUTO).
    */
